@@ -111,13 +111,13 @@ public class BattleScreen
 	 * 
 	 */
 	private void clearStageCells(){
-		Effect[] cells=World.getStage(World.getSaveData(1).entryId).sprites;
+		Cell[] cells=World.getStage(World.getSaveData(1).entryId).sprites;
 		for(int i=0;i<cells.length;i++){
-			// Only cells whose typeId equals stageId + 700 belong to this fight. Types 703, 706
-			// and 709 are cleared by zeroing typeId; every other match is deactivated.
-			if(cells[i].typeId!=0&&cells[i].typeId==(stageId)+700){
-				if(cells[i].typeId==703||cells[i].typeId==706||cells[i].typeId==709){
-					cells[i].typeId=0;
+			// Only cells whose entityId equals stageId + 700 belong to this fight. Types 703, 706
+			// and 709 are cleared by zeroing entityId; every other match is deactivated.
+			if(cells[i].entityId!=0&&cells[i].entityId==(stageId)+700){
+				if(cells[i].entityId==703||cells[i].entityId==706||cells[i].entityId==709){
+					cells[i].entityId=0;
 				}else{
 					World.getStage(World .getSaveData(1).entryId).sprites[i].deactivate();
 				}

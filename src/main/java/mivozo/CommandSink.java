@@ -252,7 +252,7 @@ public class CommandSink {
                     // message label is shown and the list position resets.
                     for (int i = 0; i < World.getSaveData(0x01).inventory.length; i++) {
                         if (World.getSaveData(0x01).inventory[i] == 0) {
-                            if (World.getSaveData(0x01).addItem(World.getParty(itemIds[itemCursor + itemScroll]).itemId, World.getParty(itemIds[itemCursor + itemScroll]).price)) {
+                            if (World.getSaveData(0x01).addItem(World.getParty(itemIds[itemCursor + itemScroll]).id, World.getParty(itemIds[itemCursor + itemScroll]).price)) {
                                 refreshLabels();
                                 state = CommandSink.BUY_MAIN_STATE;
                                 active = true;
@@ -378,7 +378,7 @@ public class CommandSink {
                 g.setColor(0xff, 0xff, 0xff);
                 g.drawRect(0x0b, 0x10, 0x69, 0x5f);
                 g.drawRect(0x0b, 0x10, 0x69, 0x46);
-                g.drawString(World.getParty(itemIds[itemCursor + itemScroll]).title, 0x19, 0x19, (0x4 | 0x10));
+                g.drawString(World.getParty(itemIds[itemCursor + itemScroll]).description, 0x19, 0x19, (0x4 | 0x10));
                 g.drawString(new StringBuffer().append("价格：").append(World.getParty(itemIds[itemCursor + itemScroll]).price).toString(), 0x19, 0x46, (0x4 | 0x10));
                 // Buttons sit 45 pixels apart, text at x = 32 and 77, with the hand 15 pixels left
                 // of the highlighted one.
@@ -428,7 +428,7 @@ public class CommandSink {
                 g.setColor(0xff, 0xff, 0xff);
                 g.drawRect(0x0b, 0x10, 0x69, 0x5f);
                 g.drawRect(0x0b, 0x10, 0x69, 0x46);
-                g.drawString(World.getParty(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).title, 0x19, 0x19, (0x4 | 0x10));
+                g.drawString(World.getParty(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).description, 0x19, 0x19, (0x4 | 0x10));
                 // Shows the same halved price that the confirm step pays.
                 g.drawString(new StringBuffer().append("回收价格：").append(World.getParty(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).price / 0x02).toString(), 0x19, 0x46, (0x4 | 0x10));
                 for (int i = 0; i < sellLabels.length; i++) {

@@ -56,7 +56,7 @@ public class DataLoader {
 		switch(playerId){
 		case 1:
 			data.configure(1, 1, 100, 20, 1, 100, 20, 20, 1, 100, 20,
-				0, "", new byte[]{}, new byte[]{}, new byte[]{});
+				0, "", new byte[2], new byte[9], new byte[]{0, 1, 2, 3, 4, 5});
 			break;
 		}
 	}
@@ -96,12 +96,12 @@ public class DataLoader {
 	public void setCommandKeys(int keyId, CommandSink sink) {
 		switch(keyId){
 		case 1:
-			sink.defineEntries(keyId, new byte[]{
+			sink.open(keyId, new byte[]{
 				1, 2, 3, 4, 5, 0	
 			});
 			break;
 		case 2:
-			sink.defineEntries(keyId, new byte[]{
+			sink.open(keyId, new byte[]{
 				10, 11, 12, 13, 14, 0	
 			});
 			break;
@@ -113,20 +113,20 @@ public class DataLoader {
 		case 1:
 			sink.defineCharacter(id, 0, 0, 0, 0, 0, 0, 4, "", 
 					"丹尼尔队长听说你已经接受找回国宝和公主的任务了，买好武器和装备出发吧！", 
-					new byte[]{});
+					new byte[]{6, 7, 8, 9, 10, 11});
 			break;
 		case 2:
 			sink.defineCharacter(id, 0, 0, 0, 0, 0, 0, 4, "",
-					"亚丁城东北处的商店有你需要的药品，多带上些对你很有用的。", new byte[]{});
+					"亚丁城东北处的商店有你需要的药品，多带上些对你很有用的。", new byte[]{6, 7, 8, 9, 10, 11});
 			break;
 		case 3:
 			sink.defineCharacter(id, 0, 0, 0, 0, 0, 0, 4, "",
-					"亚丁城西边的武器店有很多威力强大的武器，但你要有钱才行啊！", new byte[]{});
+					"亚丁城西边的武器店有很多威力强大的武器，但你要有钱才行啊！", new byte[]{6, 7, 8, 9, 10, 11});
 			break;
 		case 4:
 			sink.defineCharacter(id, 0, 0, 0, 0, 0, 0, 4, "", 
 					"", 
-					new byte[]{});
+					new byte[]{6, 7, 8, 9, 10, 11});
 			break;
 		}	
 	}
@@ -138,31 +138,31 @@ public class DataLoader {
 	public void setMonsterStats(int monsterId, CharacterSink sink) {
 		switch(monsterId){
 		case 1:
-			sink.defineCharacter(monsterId, 300, 30, 15, 10, 30, 1, 4, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 300, 30, 15, 10, 30, 1, 4, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 2:
-			sink.defineCharacter(monsterId, 320, 30, 20, 10, 35, 2, 4, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 320, 30, 20, 10, 35, 2, 4, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 3:
-			sink.defineCharacter(monsterId, 600, 60, 30, 200, 80, 3, 1, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 600, 60, 30, 200, 80, 3, 1, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 4:
-			sink.defineCharacter(monsterId, 500, 60, 25, 70, 45, 2, 4, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 500, 60, 25, 70, 45, 2, 4, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 5:
-			sink.defineCharacter(monsterId, 520, 65, 20, 75, 50, 3, 4, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 520, 65, 20, 75, 50, 3, 4, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 6:
-			sink.defineCharacter(monsterId, 1000, 85, 40, 800, 100, 4, 1, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 1000, 85, 40, 800, 100, 4, 1, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 7:
-			sink.defineCharacter(monsterId, 800, 80, 40, 140, 80, 3, 4, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 800, 80, 40, 140, 80, 3, 4, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 8:
-			sink.defineCharacter(monsterId, 820, 85, 45, 135, 85, 4, 4, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 820, 85, 45, 135, 85, 4, 4, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		case 9:
-			sink.defineCharacter(monsterId, 2000, 120, 50, 800, 500, 3, 1, "", "", new byte[]{});
+			sink.defineCharacter(monsterId, 2000, 120, 50, 800, 500, 3, 1, "", "", new byte[]{12, 13, 14, 15, 16, 17});
 			break;
 		}		
 	}
@@ -184,7 +184,8 @@ public class DataLoader {
 	            ps = new int[]{1, 88, 296};
 	            break;
         	}
-        	stage.loadMap(stageId, ps, new int[][]{}, new int[0][], new int[][]{});
+        	stage.loadMap(stageId, ps, new int[][]{{1, 80, 112, 4}, {2, 208, 64, 4}, {3, 128, 208, 4}}, new int[0][],
+        			new int[][]{{401, 256, 272, 8, 8}, {402, 48, 64, 8, 8}, {321, 80, 112, 320, 320}});
         	break;
 		case 2:
 			switch(World.getSaveData(1).phase){
@@ -195,7 +196,8 @@ public class DataLoader {
         		ps = new int[]{1, 32, 296};
 	            break;
         	}
-			stage.loadMap(stageId, ps, new int[0][], new int[][]{}, new int[][]{});
+			stage.loadMap(stageId, ps, new int[0][], new int[][]{{1, 160, 96, 4}, {2, 96, 192, 4}, {3, 240, 240, 4}},
+					new int[][]{{311, 32, 64, 8, 8}, {331, 32, 64, 320, 320}});
 			break;
 		case 3:
         	switch(World.getSaveData(1).phase){
@@ -206,7 +208,8 @@ public class DataLoader {
         		ps = new int[]{1, 256, 296};
 	            break;
         	}
-        	stage.loadMap(stageId, ps, new int[0][], new int[][]{}, new int[][]{});
+        	stage.loadMap(stageId, ps, new int[0][], new int[][]{{4, 160, 96, 4}, {5, 96, 192, 4}, {6, 240, 240, 4}},
+        			new int[][]{{322, 32, 64, 8, 8}, {341, 256, 288, 320, 320}});
         	break;
 		case 4:
 			switch(World.getSaveData(1).phase){
@@ -214,7 +217,8 @@ public class DataLoader {
         		ps = new int[]{4, 288, 16};
 	            break;
         	}
-			stage.loadMap(stageId, ps, new int[0][], new int[][]{}, new int[][]{});
+			stage.loadMap(stageId, ps, new int[0][], new int[][]{{7, 160, 96, 4}, {8, 96, 192, 4}, {9, 160, 240, 4}},
+					new int[][]{{332, 272, 304, 8, 8}});
 			break;
 		}		
 	}

@@ -182,7 +182,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 keyDirection = 0;
                 break;
             case STATE_OPTIONS:
-                World.getConfig().setKeyCode(key);
+                World.getConfig().handleKey(key);
                 keyCode = 0;
                 keyDirection = 0;
                 break;
@@ -246,7 +246,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // 701..799 open the config dialog with index n.
                 if (sceneCode > 700 && sceneCode < 800) {
                     selectedIndex = sceneCode - 700;
-                    World.getConfig().setSelectedIndex(selectedIndex);
+                    World.getConfig().start(selectedIndex);
                     sceneState = STATE_OPTIONS;
                 }
                 if (sceneCode == STATE_MENU) {
@@ -255,15 +255,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case STATE_BATTLE: // on finish, go back to the stage
-                // The battle ends when update returns 300. spareValue is cleared before going back
+                // The battle ends when poll returns 300. exitCode is cleared before going back
                 // to the stage.
-                if (World.getSkills(selectedIndex).update() == STATE_INTRO) {
-                    World.getSkills(selectedIndex).spareValue = 0;
+                if (World.getSkills(selectedIndex).poll() == STATE_INTRO) {
+                    World.getSkills(selectedIndex).exitCode = 0;
                     sceneState = STATE_INTRO;
                 }
                 break;
             case STATE_OPTIONS: // run the config dialog
-                sceneCode = World.getConfig().update();
+                sceneCode = World.getConfig().getWaitTime();
                 if (sceneCode == STATE_INTRO) {
                     sceneState = STATE_INTRO;
                     // break so a 300 result never reaches the map check.
@@ -298,7 +298,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 World.getSkills(selectedIndex).paint(g);
                 break;
             case STATE_OPTIONS:
-                World.getConfig().paint(g);
+                World.getConfig().render(g);
                 break;
         }
     }

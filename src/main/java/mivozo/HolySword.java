@@ -142,7 +142,7 @@ public class HolySword extends MIDlet {
      */
     public static boolean saveGame() {
         boolean ok = true;
-        PlayerData pd = GameState.getSaveData(1);
+        PlayerData pd = World.getSaveData(1);
         byte[] gameInfo = pd.toBytes();// 保存的游戏信息（字节数组）
         try {
             // Passing true creates the store on the first save.
@@ -167,7 +167,7 @@ public class HolySword extends MIDlet {
             RecordStore store = RecordStore.openRecordStore("data", false);
             if (store == null)
                 return false;
-            PlayerData pd = GameState.getSaveData(1);
+            PlayerData pd = World.getSaveData(1);
             pd.fromBytes(store.getRecord(1));
             store.closeRecordStore();//关闭记录存储区
             return true;

@@ -85,7 +85,7 @@ public class MenuPanel {
 
         // An equipped id of 0 means nothing is equipped, so no lookup is made.
         if (gameData.getSaveData(1).equipped[0] != 0) {
-            statusValues[8] = gameData.getParty(gameData.getSaveData(1).equipped[0]).itemName;
+            statusValues[8] = gameData.getParty(gameData.getSaveData(1).equipped[0]).name;
         } else {
             statusValues[8] = "---";
         }
@@ -95,7 +95,7 @@ public class MenuPanel {
         for (int i = 0; i < itemNames.length; i++) {
             byte key = gameData.getSaveData(1).inventory[i];
             if (key != 0) {
-                itemNames[i] = gameData.getParty(key).itemName;
+                itemNames[i] = gameData.getParty(key).name;
             } else {
                 itemNames[i] = "---";
             }
@@ -373,10 +373,10 @@ public class MenuPanel {
                 inSubMenu = false;
             }
         } else if (action.equals("\u4F7F\u7528")) {
-            // Cursor 1 passes the item id to addItem and then clears the slot; cursor 2 only
+            // Cursor 1 passes the item id to applyItem and then clears the slot; cursor 2 only
             // clears the slot.
             if (cursor == 1) {
-                gameData.getSaveData(1).addItem(gameData.getSaveData(1).inventory[subCursor + scrollOffset]);
+                gameData.getSaveData(1).applyItem(gameData.getSaveData(1).inventory[subCursor + scrollOffset]);
                 gameData.getSaveData(1).clearSlot(subCursor + scrollOffset);
             } else if (cursor == 2) {
 

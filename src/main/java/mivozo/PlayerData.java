@@ -94,7 +94,7 @@ public class PlayerData {
 	        break;
 	      }
 	    }
-	    equipped[0] = (byte) (World.getParty(id).gold);	
+	    equipped[0] = (byte) (World.getParty(id).id);	
         break;
       case -3: //恢复生命值
     	hp += World.getParty(id).healAmount;
@@ -156,8 +156,8 @@ public class PlayerData {
       dos.writeInt(luck);
       dos.writeInt(ImageBank.emptySlot);
       dos.writeUTF(name);
-      dos.writeInt(World.getStage(entryId).player.left);
-      dos.writeInt(World.getStage(entryId).player.top);
+      dos.writeInt(World.getStage(entryId).player.posX);
+      dos.writeInt(World.getStage(entryId).player.posY);
       dos.writeInt(ImageBank.viewX);
       dos.writeInt(ImageBank.viewY); 
       for(int i=0;i<equipped.length;i++){
@@ -197,8 +197,8 @@ public class PlayerData {
       luck = dis.readInt();
       ImageBank.emptySlot = dis.readInt();
       name = dis.readUTF();
-      World.getStage(entryId).player.left = dis.readInt();
-      World.getStage(entryId).player.top = dis.readInt();
+      World.getStage(entryId).player.posX = dis.readInt();
+      World.getStage(entryId).player.posY = dis.readInt();
       ImageBank.viewX = dis.readInt();
       ImageBank.viewY = dis.readInt();
       for(int i=0;i<equipped.length;i++){

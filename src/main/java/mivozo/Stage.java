@@ -46,34 +46,34 @@ public class Stage {
 
         // 在载入新地图前销毁一些资源
         // 释放主界面的标题图
-        if (GameResources.titleImageId != -1) {
+        if (ImageBank.titleImageId != -1) {
             // Title, logo and font images are freed and their ids reset, so their slots in the
             // six-image table become free and the getters reload them if needed.
-            GameResources.releaseImage(GameResources.titleImageId);
-            GameResources.titleImageId = -1;
+            ImageBank.releaseImage(ImageBank.titleImageId);
+            ImageBank.titleImageId = -1;
         }
 
         // 释放Logo1图
-        if (GameResources.logo1ImageId != -1) {
-            GameResources.releaseImage(GameResources.logo1ImageId);
-            GameResources.logo1ImageId = -1;
+        if (ImageBank.logo1ImageId != -1) {
+            ImageBank.releaseImage(ImageBank.logo1ImageId);
+            ImageBank.logo1ImageId = -1;
         }
 
         // 释放Logo2图
-        if (GameResources.logo2ImageId != -1) {
-            GameResources.releaseImage(GameResources.logo2ImageId);
-            GameResources.logo2ImageId = -1;
+        if (ImageBank.logo2ImageId != -1) {
+            ImageBank.releaseImage(ImageBank.logo2ImageId);
+            ImageBank.logo2ImageId = -1;
         }
 
         // 释放anykey图
-        if (GameResources.anykeyImageId != -1) {
-            GameResources.releaseImage(GameResources.anykeyImageId);
-            GameResources.anykeyImageId = -1;
+        if (ImageBank.anykeyImageId != -1) {
+            ImageBank.releaseImage(ImageBank.anykeyImageId);
+            ImageBank.anykeyImageId = -1;
         }
         // 释放字体图片
-        if (GameResources.fontImageId != -1) {
-            GameResources.releaseImage(GameResources.fontImageId);
-            GameResources.fontImageId = -1;
+        if (ImageBank.fontImageId != -1) {
+            ImageBank.releaseImage(ImageBank.fontImageId);
+            ImageBank.fontImageId = -1;
         }
 
         // 重置场景行为
@@ -82,7 +82,7 @@ public class Stage {
 
         // 重用人物图片
 
-        int playerTileSet = GameResources.getActorImage();
+        int playerTileSet = ImageBank.getActorImage();
 
         // 地图
 
@@ -94,7 +94,7 @@ public class Stage {
 
         // 角色数据
 
-        spawnKind800(1, playerTileSet, params[0], params[1], params[2], GameState.getSaveData(1).skills);
+        spawnKind800(1, playerTileSet, params[0], params[1], params[2], World.getSaveData(1).skills);
 
         // This needs the player position set just above.
         centerCamera();//居中相机
@@ -109,7 +109,7 @@ public class Stage {
             if (sprites[i] == null) {
                 sprites[i] = new Cell();
             } else {
-                sprites[i].id = 0;
+                sprites[i].entityId = 0;
             }
         }
 
@@ -123,8 +123,8 @@ public class Stage {
         }
 
         // 动画
-        if (GameResources.emptySlot < mapId) {
-            // Triggers are placed only while mapId is above GameResources.emptySlot.
+        if (ImageBank.emptySlot < mapId) {
+            // Triggers are placed only while mapId is above ImageBank.emptySlot.
             for (int i = 0; i < triggerGrid.length; i++) {
                 if (triggerGrid[i][0] != 0) {
                     spawnKind700(triggerGrid[i][0], triggerGrid[i][1],
@@ -138,7 +138,7 @@ public class Stage {
                               byte[] skill) {
         // Ids are offset by kind, so the player (800s), NPCs (600s) and triggers (700s) fall in
         // separate ranges.
-        player.init(id + GameResources.KIND_800,//编号加800以区分主角
+        player.setup(id + ImageBank.KIND_800,//编号加800以区分主角
                 sheet,//角色图片
                 x,
                 y,
@@ -147,21 +147,21 @@ public class Stage {
     }
 
     private void loadMapTiles(int mapId) {
-        GameState.getMapData(mapId).scrollToPlayer();
+        World.getMapData(mapId).scrollToPlayer();
     }
 
     // NPC
     private void spawnKind600(int id, int x, int y, int dir) {
         for (int i = 0; i < sprites.length; i++) {
             // Takes the first free slot; when all ten slots are in use, the sprite is not placed.
-            if (sprites[i].id == 0) {
+            if (sprites[i].entityId == 0) {
                 //播下NPC
-                sprites[i].init(id + GameResources.KIND_600,//编号加600以区分NPC
-                        GameResources.getActorImage(),//载入图象为主角图象
+                sprites[i].setup(id + ImageBank.KIND_600,//编号加600以区分NPC
+                        ImageBank.getActorImage(),//载入图象为主角图象
                         x,
                         y,
                         dir,
-                        GameState.getMapSprite(id).data);
+                        World.getMapSprite(id).frames);
                 break;
             }
         }
@@ -170,14 +170,14 @@ public class Stage {
     // 动画
     public void spawnKind700(int id, int x, int y, int dir) {
         for (int i = 0; i < sprites.length; i++) {
-            if (sprites[i].id == 0) {
+            if (sprites[i].entityId == 0) {
                 //播下触发动画
-                sprites[i].init(id + GameResources.KIND_700,//编号加700以区分触发动画
-                        GameResources.getActorImage(),//载入图象为主角图象
+                sprites[i].setup(id + ImageBank.KIND_700,//编号加700以区分触发动画
+                        ImageBank.getActorImage(),//载入图象为主角图象
                         x,
                         y,
                         dir,
-                        GameState.getHeroSprite(id).data);
+                        World.getMonster(id).frames);
                 break;
             }
         }
@@ -186,32 +186,32 @@ public class Stage {
     private void centerCamera() {
         // Centers on the player, then clamps to the map. With a 128-pixel view, a 320-pixel-wide
         // map and player x 300, 236 is cut to 192.
-        int viewX = player.x - GameResources.viewWidth / 2;
-        int viewY = player.y - GameResources.viewHeight / 2;
+        int viewX = player.posX - ImageBank.viewWidth / 2;
+        int viewY = player.posY - ImageBank.viewHeight / 2;
 
         if (viewX < 0) {
-            GameResources.viewX = 0;
-        } else if (viewX > GameState//场景向左走地图无超出
+            ImageBank.viewX = 0;
+        } else if (viewX > World//场景向左走地图无超出
                 .getMapData(mapId)//载入地图数据
                 .getPixelWidth()//获得像素宽度
 
-                - GameResources.viewWidth) {//画面可视宽度
-            GameResources.viewX = GameState.getMapData(mapId)//载入地图数据
-                    .getPixelWidth() - GameResources.viewWidth;//画面可视宽度
+                - ImageBank.viewWidth) {//画面可视宽度
+            ImageBank.viewX = World.getMapData(mapId)//载入地图数据
+                    .getPixelWidth() - ImageBank.viewWidth;//画面可视宽度
         } else {
-            GameResources.viewX = viewX;
+            ImageBank.viewX = viewX;
         }
 
         if (viewY < 0) {
-            GameResources.viewY = 0;
-        } else if (viewY > GameState//向上地图无超出
+            ImageBank.viewY = 0;
+        } else if (viewY > World//向上地图无超出
                 .getMapData(mapId)//载入地图数据
                 .getPixelHeight()//获得像素高度
-                - GameResources.viewHeight) {//画面可视高度
-            GameResources.viewY = GameState.getMapData(mapId)//载入地图数据
-                    .getPixelHeight() - GameResources.viewHeight;//画面可视高度
+                - ImageBank.viewHeight) {//画面可视高度
+            ImageBank.viewY = World.getMapData(mapId)//载入地图数据
+                    .getPixelHeight() - ImageBank.viewHeight;//画面可视高度
         } else {
-            GameResources.viewY = viewY;
+            ImageBank.viewY = viewY;
         }
     }
 
@@ -221,8 +221,8 @@ public class Stage {
             if (sprites[i] == null) {
                 continue;
             }
-            if (sprites[i].id != 0) {
-                sprites[i].id = 0;
+            if (sprites[i].entityId != 0) {
+                sprites[i].entityId = 0;
             }
         }
     }
@@ -240,15 +240,15 @@ public class Stage {
         // and returns to page 1 without moving.
         if (dialogState == 0) {
             //开始移动
-            player.move(pendingDir);
-        } else if ((pendingDir == GameResources.DIR_DOWN)
-                || (pendingDir == GameResources.DIR_UP)
-                || (pendingAction == GameResources.DIR_LEFT)
-                || (pendingAction == GameResources.DIR_RIGHT)
-                || (pendingAction == GameResources.DIR_LEFT)
-                || (pendingAction == GameResources.DIR_RIGHT)
-                || (pendingAction == GameResources.DIR_DOWN)
-                || (pendingAction == GameResources.DIR_UP)
+            player.setPendingKey(pendingDir);
+        } else if ((pendingDir == ImageBank.DIR_DOWN)
+                || (pendingDir == ImageBank.DIR_UP)
+                || (pendingAction == ImageBank.DIR_LEFT)
+                || (pendingAction == ImageBank.DIR_RIGHT)
+                || (pendingAction == ImageBank.DIR_LEFT)
+                || (pendingAction == ImageBank.DIR_RIGHT)
+                || (pendingAction == ImageBank.DIR_DOWN)
+                || (pendingAction == ImageBank.DIR_UP)
 
         ) {
             dialogState = 0;
@@ -258,11 +258,11 @@ public class Stage {
 
     // 处理场景事件并返回下一步状态
     public int pollAction() {
-        int action = player.getState();
+        int action = player.step();
 
         // Scrolling happens only while the player state is DIR_UP; the direction comes from
         // pendingDir.
-        if (action == GameResources.DIR_UP) {
+        if (action == ImageBank.DIR_UP) {
             // 滚动视图
             scrollCamera();
         }
@@ -283,20 +283,20 @@ public class Stage {
     public void startDialog(int id) {
         dialogState = id;
         //取得地图的说话内容
-        dialogText = GameState.getMapSprite(id).text;
+        dialogText = World.getMapSprite(id).text;
 
         // A talk input on page 1 turns to page 2, and a second one closes the dialog; a direction
         // also closes it.
-        if ((pendingAction == GameResources.STATE_TALK) && (dialogPage == 1)) {
+        if ((pendingAction == ImageBank.STATE_TALK) && (dialogPage == 1)) {
             dialogPage = 2;
-        } else if ((pendingAction == GameResources.STATE_TALK)
+        } else if ((pendingAction == ImageBank.STATE_TALK)
                 && (dialogPage == 2)) {
             dialogState = 0;
             dialogPage = 1;
-        } else if ((pendingAction == GameResources.DIR_RIGHT)
-                || (pendingAction == GameResources.DIR_LEFT)
-                || (pendingAction == GameResources.DIR_DOWN)
-                || (pendingAction == GameResources.DIR_UP)) {
+        } else if ((pendingAction == ImageBank.DIR_RIGHT)
+                || (pendingAction == ImageBank.DIR_LEFT)
+                || (pendingAction == ImageBank.DIR_DOWN)
+                || (pendingAction == ImageBank.DIR_UP)) {
             dialogState = 0;
             dialogPage = 1;
         }
@@ -307,7 +307,7 @@ public class Stage {
 
         // A talk request still pending when no dialog is open is reported as action 200 and
         // consumed, so it fires once.
-        if ((dialogState == 0) && (pendingAction == GameResources.STATE_TALK)) {
+        if ((dialogState == 0) && (pendingAction == ImageBank.STATE_TALK)) {
             action = 200;
             pendingAction = 0;
         }
@@ -315,13 +315,13 @@ public class Stage {
     }
 
     public int getPlayerState() {
-        return player.getState();
+        return player.step();
     }
 
     // 刷新当前地图
     public void reloadMap() {
 
-        GameState.getMapData(mapId).scrollToPlayer();
+        World.getMapData(mapId).scrollToPlayer();
     }
 
     // 查找相邻事件并返回动作号
@@ -333,37 +333,37 @@ public class Stage {
                     continue;
                 }
                 // Id 0 marks a free slot; triggers 703, 706 and 709 never raise an event here.
-                if ((sprites[i].id == 0) || sprites[i].id == 703
-                        || sprites[i].id == 706 || sprites[i].id == 709)
+                if ((sprites[i].entityId == 0) || sprites[i].entityId == 703
+                        || sprites[i].entityId == 706 || sprites[i].entityId == 709)
                     continue;
                 // Only the NPC whose id equals the current dialog id plus 600 turns toward the
                 // player. All other sprites are checked for contact instead.
-                if (dialogState + GameResources.KIND_600 != sprites[i].id) {
+                if (dialogState + ImageBank.KIND_600 != sprites[i].entityId) {
                     //与主角接触的触发动画
-                    if (sprites[i].getContactId() == player.id
-                            && sprites[i].id > GameResources.KIND_700
-                            && sprites[i].id < GameResources.KIND_800) {
+                    if (sprites[i].getContactId() == player.entityId
+                            && sprites[i].entityId > ImageBank.KIND_700
+                            && sprites[i].entityId < ImageBank.KIND_800) {
                         // Only triggers strictly between 700 and 800 that touch the player count.
                         // If several touch, the last slot wins.
-                        event = sprites[i].id;
+                        event = sprites[i].entityId;
                     }
                 } else {//对话中的NPC随主角朝向转身
-                    switch (player.facing) {
+                    switch (player.direction) {
                         case 0:
                         case 1:
-                            sprites[i].facing = 4;
+                            sprites[i].direction = 4;
                             break;
                         case 2:
                         case 3:
-                            sprites[i].facing = 6;
+                            sprites[i].direction = 6;
                             break;
                         case 4:
                         case 5:
-                            sprites[i].facing = 1;
+                            sprites[i].direction = 1;
                             break;
                         case 6:
                         case 7:
-                            sprites[i].facing = 2;
+                            sprites[i].direction = 2;
                             break;
                     }
                 }
@@ -386,14 +386,14 @@ public class Stage {
 
         // 底层
 
-        GameState.getMapData(mapId).drawTiles(g);
+        World.getMapData(mapId).drawTiles(g);
 
         // 活动的精灵
         drawSprites(g);
 
         // 前景层
 
-        GameState.getMapData(mapId).drawObstacles(g);
+        World.getMapData(mapId).drawObstacles(g);
 
         // 属性具体参数
 
@@ -402,14 +402,14 @@ public class Stage {
         // Black text at +1 and -1 offsets, then white in place, gives the label an outline.
         g.setColor(0, 0, 0);
         //等级文字阴影
-        g.drawString("LV：" + GameState.getSaveData(1).stepCount, 3 + 1, 2 + 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString("LV：" + World.getSaveData(1).stepCount, 3 + 1, 2 + 1, Graphics.LEFT | Graphics.TOP);
 
         g.setColor(0, 0, 0);
         //等级文字阴影
-        g.drawString("LV：" + GameState.getSaveData(1).stepCount, 3 - 1, 2 - 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString("LV：" + World.getSaveData(1).stepCount, 3 - 1, 2 - 1, Graphics.LEFT | Graphics.TOP);
         g.setColor(255, 255, 255);
         //显示主角LV
-        g.drawString("LV：" + GameState.getSaveData(1).stepCount, 3, 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString("LV：" + World.getSaveData(1).stepCount, 3, 2, Graphics.LEFT | Graphics.TOP);
 
         // 状态条
 
@@ -421,16 +421,16 @@ public class Stage {
         g.setColor(255, 0, 0);
 
         //不断变长的HP
-        g.drawRect(3 + 1, 18, GameState.getSaveData(1).hp * 43
-                / GameState.getSaveData(1).maxHp, 1);
+        g.drawRect(3 + 1, 18, World.getSaveData(1).hp * 43
+                / World.getSaveData(1).maxHp, 1);
         g.setColor(255, 255, 255);
 
         g.drawRect(3, 27, 45, 3);
         // Same scaling for elapsed over interval, which must not be 0.
         g.setColor(182, 219, 255);
         //不断变长
-        g.drawRect(3 + 1, 28, GameState.getSaveData(1).elapsed * 43
-                / GameState.getSaveData(1).interval, 1);
+        g.drawRect(3 + 1, 28, World.getSaveData(1).elapsed * 43
+                / World.getSaveData(1).interval, 1);
 
         if (dialogState != 0) {
             // Alpha 0x90 makes the dialog box partly see-through.
@@ -480,9 +480,9 @@ public class Stage {
     // 绘制瓷砖
     public void drawMapLayers(Graphics g) {
         //画瓷砖
-        GameState.getMapData(mapId).drawTiles(g);//底层
+        World.getMapData(mapId).drawTiles(g);//底层
         //透明瓷砖
-        GameState.getMapData(mapId).drawObstacles(g);//高层
+        World.getMapData(mapId).drawObstacles(g);//高层
     }
 
     // 绘制NPC/动画
@@ -490,7 +490,7 @@ public class Stage {
         // Rows are scanned in steps of 4, so sprites are painted in screen-y order and lower ones
         // cover upper ones. Only sprites whose y is a multiple of 4 inside the view are painted,
         // and the player goes before others on the same row.
-        for (int i = 0; i < GameResources.viewHeight; i += 4) {
+        for (int i = 0; i < ImageBank.viewHeight; i += 4) {
             if (player.getScreenY() == i) {
                 player.paint(g);
             }
@@ -498,7 +498,7 @@ public class Stage {
                 if (sprites[j] == null) {
                     continue;
                 }
-                if (sprites[j].id == 0) {
+                if (sprites[j].entityId == 0) {
                     continue;
                 }
                 if (sprites[j].getScreenY() == i) {
@@ -514,33 +514,33 @@ public class Stage {
         // Scrolls by scrollStep only once the player is past the view's middle and the view has
         // map left in that direction.
         switch (pendingDir) {
-            case GameResources.DIR_RIGHT:
-                if ((player.getScreenX() > (GameResources.viewWidth - player.width) / 2)
-                        && GameResources.getViewX() < GameState
+            case ImageBank.DIR_RIGHT:
+                if ((player.getScreenX() > (ImageBank.viewWidth - player.width) / 2)
+                        && ImageBank.getViewX() < World
                         .getMapData(mapId)
                         .getPixelWidth()) {
-                    GameResources.viewX += GameResources.scrollStep;
+                    ImageBank.viewX += ImageBank.scrollStep;
                 }
                 break;
-            case GameResources.DIR_LEFT:
-                if ((player.getScreenX() < (GameResources.viewWidth - player.width) / 2)
-                        && GameResources.viewX > 0) {
-                    GameResources.viewX -= GameResources.scrollStep;
+            case ImageBank.DIR_LEFT:
+                if ((player.getScreenX() < (ImageBank.viewWidth - player.width) / 2)
+                        && ImageBank.viewX > 0) {
+                    ImageBank.viewX -= ImageBank.scrollStep;
                 }
                 break;
-            case GameResources.DIR_DOWN:
+            case ImageBank.DIR_DOWN:
 
-                if ((player.getScreenY() > (GameResources.viewHeight - player.height / 2) / 2)
-                        && GameResources.getViewY() < GameState
+                if ((player.getScreenY() > (ImageBank.viewHeight - player.height / 2) / 2)
+                        && ImageBank.getViewY() < World
                         .getMapData(mapId)
                         .getPixelHeight()) {
-                    GameResources.viewY += GameResources.scrollStep;
+                    ImageBank.viewY += ImageBank.scrollStep;
                 }
                 break;
-            case GameResources.DIR_UP:
-                if ((player.getScreenY() < (GameResources.viewHeight - player.height / 2) / 2)
-                        && GameResources.viewY > 0) {
-                    GameResources.viewY -= GameResources.scrollStep;
+            case ImageBank.DIR_UP:
+                if ((player.getScreenY() < (ImageBank.viewHeight - player.height / 2) / 2)
+                        && ImageBank.viewY > 0) {
+                    ImageBank.viewY -= ImageBank.scrollStep;
                 }
                 break;
         }

@@ -35,8 +35,8 @@ public class TileMap extends Rect {
   }
 
   public void scrollToPlayer() {
-    left = -ImageBank.viewX;
-    top = -ImageBank.viewY;
+    posX = -ImageBank.viewX;
+    posY = -ImageBank.viewY;
   }
 
   public int getPixelWidth() {
@@ -50,25 +50,25 @@ public class TileMap extends Rect {
   public int[] getBlockedTiles(Rect r) {
     // 返回矩形所在方格的值，不在格子中时为-1
     int[] obstacle = new int[]{ -1, -1};
-    if (r.edges[0] == r.edges[1] && (r.edges[0] % width) > 0 &&
-        (r.edges[1] % width) > 0 ||
-        r.edges[2] == r.edges[3] && (r.edges[2] % height) > 0 &&
-        (r.edges[3] % height) > 0) {
-      if (r.edges[3] > (r.edges[2] / height) * height + height ||
-          r.edges[1] > (r.edges[0] / width) * width + width) {
+    if (r.bounds[0] == r.bounds[1] && (r.bounds[0] % width) > 0 &&
+        (r.bounds[1] % width) > 0 ||
+        r.bounds[2] == r.bounds[3] && (r.bounds[2] % height) > 0 &&
+        (r.bounds[3] % height) > 0) {
+      if (r.bounds[3] > (r.bounds[2] / height) * height + height ||
+          r.bounds[1] > (r.bounds[0] / width) * width + width) {
         for (int i = 0; i < 2; i++) {
-          obstacle[i] = tiles[r.edges[i + 2] / height][r.edges[i] / width];
+          obstacle[i] = tiles[r.bounds[i + 2] / height][r.bounds[i] / width];
         }
         return obstacle;
       }
-      obstacle[0] = obstacle[1] = tiles[r.edges[2] / height][r.edges[0] / width];
+      obstacle[0] = obstacle[1] = tiles[r.bounds[2] / height][r.bounds[0] / width];
     }
     return obstacle;
   }
 
   public void drawTiles(Graphics g) {
-    int lastRow, lastCol, x = Math.abs(left / width),
-        y = Math.abs(top / height);
+    int lastRow, lastCol, x = Math.abs(posX / width),
+        y = Math.abs(posY / height);
     lastCol = x + viewCols < tiles[0].length ? x + viewCols + 1 : tiles[0].length;
     lastRow = y + viewRows < tiles.length ? y + viewRows + 1 : tiles.length;
     x = x > 0 ? x - 1 : 0;
@@ -76,18 +76,18 @@ public class TileMap extends Rect {
     for (int cy = y; cy < lastRow; cy++) {
       for (int cx = x; cx < lastCol; cx++) {
     	//绘制底层的地板
-        ImageBank.drawImage2(g, ImageBank.sheets[baseTile], cx * width + left, cy * height + top);
+        ImageBank.drawImage2(g, ImageBank.sheets[baseTile], cx * width + posX, cy * height + posY);
         if (tiles[cy][cx] > 0) {
           //绘制该方格上的图块
-          ImageBank.drawImage2(g, ImageBank.sheets[tiles[cy][cx]], cx * width + left, cy * height + top);
+          ImageBank.drawImage2(g, ImageBank.sheets[tiles[cy][cx]], cx * width + posX, cy * height + posY);
         }
       }
     }
   }
   
   public void drawObstacles(Graphics g){
-	int lastRow, lastCol, x = Math.abs(left / width),
-	    y = Math.abs(top / height);
+	int lastRow, lastCol, x = Math.abs(posX / width),
+	    y = Math.abs(posY / height);
 	lastCol = x + viewCols < tiles[0].length ? x + viewCols + 1 : tiles[0].length;
 	lastRow = y + viewRows < tiles.length ? y + viewRows + 1 : tiles.length;
 	x = x > 0 ? x - 1 : 0;
@@ -96,7 +96,7 @@ public class TileMap extends Rect {
 		for (int cx = x; cx < lastCol; cx++) {
 			if (tiles[cy][cx] <= 0) {//绘制值不大于0的方格
 				int k = Math.abs(tiles[cy][cx]);
-				ImageBank.drawImage2(g, ImageBank.sheets[k], cx * width + left, cy * height + top);
+				ImageBank.drawImage2(g, ImageBank.sheets[k], cx * width + posX, cy * height + posY);
 			}
 		}
 	}

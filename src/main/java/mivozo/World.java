@@ -4,8 +4,8 @@ package mivozo;
  * Holds one cached object of each kind. A getter reloads it only when asked for a different id, so
  * asking for a second id overwrites the data that every earlier caller still holds.
  */
-public class GameState {
-    private static final GameState _instance = new GameState();
+public class World {
+    private static final World _instance = new World();
     private DataLoader loader = new DataLoader();
     private TileMap mapData = new TileMap();
     private PlayerData saveData = new PlayerData();
@@ -46,7 +46,7 @@ public class GameState {
         return _instance.mapSprite;
     }
 
-    public static CharacterSink getHeroSprite(int id) {
+    public static CharacterSink getMonster(int id) {
         if (_instance.heroSprite.id != id) {
             _instance.loader.setMonsterStats(id, _instance.heroSprite);
         }
@@ -54,7 +54,7 @@ public class GameState {
     }
 
     public static CommandSink getSkills(int id) {
-        if (_instance.skills.id != id) {
+        if (_instance.skills.shopId != id) {
             _instance.loader.setCommandKeys(id, _instance.skills);
         }
         return _instance.skills;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * 游戏资源类，主要功能加载及释放资源
  *
  */
-public class GameResources {
+public class ImageBank {
     public static int emptySlot = -1;
 
     // 预置最多可容纳6张图片
@@ -199,19 +199,19 @@ public class GameResources {
         int nTotalX, nTotalY;
         int nMinX, nMaxX, nMinY, nMaxY;
 
-        if (rect1.x < rect2.x) {
-            nMinX = rect1.x;
+        if (rect1.posX < rect2.posX) {
+            nMinX = rect1.posX;
             nMaxX = rect2.getRight();
         } else {
-            nMinX = rect2.x;
+            nMinX = rect2.posX;
             nMaxX = rect1.getRight();
         }
 
-        if (rect1.y < rect2.y) {
-            nMinY = rect1.y;
+        if (rect1.posY < rect2.posY) {
+            nMinY = rect1.posY;
             nMaxY = rect2.getBottom();
         } else {
-            nMinY = rect2.y;
+            nMinY = rect2.posY;
             nMaxY = rect1.getBottom();
         }
 
