@@ -78,6 +78,13 @@ public class GameDriver {
         ticks(2);
     }
 
+    /** Waits until a tick has taken the key and finished. */
+    public static void consumed() throws Exception {
+        waitFor(() -> (Integer) get(canvas, "keyCode") == 0, 5000);
+        betweenTicks(() -> {
+        });
+    }
+
     public static void ticks(int count) throws Exception {
         Thread.sleep(150L * count);
         betweenTicks(() -> {
