@@ -195,7 +195,7 @@ public class EncounterTest {
             assertTrue("no monster met the hero", System.currentTimeMillis() < end);
             betweenTicks(() -> {
                 monster.setPosition(hero().posX, hero().posY - 16);
-                monster.setFacing(0);
+                monster.setFacing(4);
             });
             Thread.sleep(200);
         }
