@@ -545,7 +545,7 @@ public class BattleScreen
 			    case 11://十分胜利者感言
 			    {
 				    direct.setARGBColor(0x902E3192);
-				    g.fillRect(0,0,ImageBank.viewWidth,ImageBank.viewWidth);
+				    g.fillRect(0,0,ImageBank.viewWidth,ImageBank.viewHeight);
 				    g.setColor(255,255,255);
 				    g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
 				    g.setColor(255,255,255);
@@ -576,7 +576,7 @@ public class BattleScreen
 			    case 13:
 			    {
 				    direct.setARGBColor(0x902E3192);
-				    g.fillRect(0,0,ImageBank.viewWidth,ImageBank.viewWidth);
+				    g.fillRect(0,0,ImageBank.viewWidth,ImageBank.viewHeight);
 				    g.setColor(255,255,255);
 				    g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
 				    g.drawString("感谢使用", ImageBank.viewWidth/2-30, 5,Graphics.TOP|Graphics.LEFT);

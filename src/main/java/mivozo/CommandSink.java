@@ -39,13 +39,14 @@ public class CommandSink {
     /**
      * Rebuilds both display lists from the save data. Id 0 marks an empty entry and is shown as
      * EMPTY_ITEM, which the Ok handlers test to refuse empty picks. itemIds may hold at most six
-     * ids, the size of itemNames, and the saved inventory needs at least nine slots. gold is
-     * copied here too, so the shown total changes only after this runs.
+     * ids, the size of itemNames; rows past a shorter list are empty too. The saved inventory
+     * needs at least nine slots. gold is copied here too, so the shown total changes only after
+     * this runs.
      */
     public void refreshLabels() {
         gold = World.getSaveData(0x01).gold;
-        for (int i = 0; i < itemIds.length; i++) {
-            byte currentItemId = itemIds[i];
+        for (int i = 0; i < itemNames.length; i++) {
+            byte currentItemId = i < itemIds.length ? itemIds[i] : 0;
             if (currentItemId != 0) {
                 itemNames[i] = World.getParty(currentItemId).name;
             } else {

@@ -70,6 +70,7 @@ public class DataLoader {
 		try {
 			map.initialize(mapId, (byte)is.read(),
 					readTiles(map.tiles, is));
+			is.close();
 		} catch (Exception ex) {
 			System.out.println("ReadMapError: " + ex);
 		}

@@ -76,7 +76,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         thread.start();
     }
 
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         // Raw keys are mapped to a small set. Arrows stay as they are. Center, left soft key and
         // digit 5 become -5 (select), and -7 stays back. Other keypad keys become -8, which
         // MenuPanel ignores. Unlisted codes leave keyCode unchanged.
@@ -153,7 +153,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.keyHeld = false;
     }
 
-    public void updateInput() {
+    public synchronized void updateInput() {
         // Read once and cleared after dispatch, so each press acts on one tick only. Idle ticks
         // pass 0.
         int key = keyCode;

@@ -315,7 +315,7 @@ public class MenuScreen {
                       // Sub-pages use alpha 0x90, which is a little more opaque than the menu
                       // panel.
                       dg.setARGBColor(0x902E3192);
-                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                       g.setColor(255,255,255);
                       g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                       g.drawString("关   于",ImageBank.viewWidth/2-15, 5 , 20);
@@ -330,7 +330,7 @@ public class MenuScreen {
                       break;
                   case 3://关于游戏第二页
                       dg.setARGBColor(0x902E3192);
-                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                       g.setColor(255,255,255);
                       g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                       g.drawString("程 序：林涛、周小燕",5, 5, 20);
@@ -341,7 +341,7 @@ public class MenuScreen {
                       break;
                   case 4://游戏帮助
                       dg.setARGBColor(0x902E3192);
-                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                       g.setColor(255,255,255);
                       g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                       g.drawString("帮    助",ImageBank.viewWidth/2-15, 5 , 20);
@@ -355,7 +355,7 @@ public class MenuScreen {
                       break;
                      case 5://游戏帮助
                       dg.setARGBColor(0x902E3192);
-                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                       g.setColor(255,255,255);
                       g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                       g.drawString("，他能找到公主和国",5, 5 + 15*0 , 20);
@@ -369,7 +369,7 @@ public class MenuScreen {
                       break;
                      case 10://游戏帮助1
                       dg.setARGBColor(0x902E3192);
-                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                       g.setColor(255,255,255);
                       g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                       g.drawString("掉。在完成自己的任务",5, 5 + 15*0 , 20);
@@ -383,7 +383,7 @@ public class MenuScreen {
                       break;
                      case 11://游戏帮助2
                       dg.setARGBColor(0x902E3192);
-                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                       g.setColor(255,255,255);
                       g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                       g.drawString("方向键上、下、左、",5+21 , 5 + 15*0 , 20);
@@ -397,7 +397,7 @@ public class MenuScreen {
                       break;
                      case 6://客服信息
                       dg.setARGBColor(0x902E3192);
-                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                      g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                       g.setColor(255,255,255);
                       g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                       g.drawString("客服电话：",5, 5 , 20);
@@ -408,7 +408,7 @@ public class MenuScreen {
                       break;
                   case 7:// 没有存档
                               dg.setARGBColor(0x902E3192);
-                              g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                              g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                               g.setColor(255,255,255);
                               g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                               g.drawString("没有存储记录！",20, 20, 0);
@@ -416,7 +416,7 @@ public class MenuScreen {
                               break;
                  case 8://音乐设置
                      dg.setARGBColor(0x902E3192);
-                     g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                     g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                      g.setColor(255,255,255);
                      g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                      // musicState must stay at 0 or 1 here, or the label lookup goes out of
@@ -426,7 +426,7 @@ public class MenuScreen {
                      break;
                 case 9://点击了退出游戏
                      dg.setARGBColor(0x902E3192);
-                     g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewWidth);
+                     g.fillRect(0, 0, ImageBank.viewWidth, ImageBank.viewHeight);
                      g.setColor(255,255,255);
                      g.drawRect(2,2,ImageBank.viewWidth-5,ImageBank.viewHeight-5);
                      g.drawString("感谢使用",ImageBank.viewWidth/2-30, 5, 20);

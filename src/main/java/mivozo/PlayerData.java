@@ -85,12 +85,12 @@ public class PlayerData {
     switch (World.getParty(id).effectType) {
       case -1: //装备武器
     	weight += World.getParty(id).healAmount;
+    	if(this.equipped[0]!=0)
+    		weight -= World.getParty(equipped[0]).healAmount;
     	//先把已装备的武器放入背包中，如果背包满了就丢弃它
     	for (int i = 0; i < inventory.length; i++) {
 	      if (inventory[i] == 0) {
 	        inventory[i] = this.equipped[0];
-	        if(this.equipped[0]!=0)
-	        	weight -= World.getParty(equipped[0]).healAmount;
 	        break;
 	      }
 	    }

@@ -57,12 +57,12 @@ public class Rect {
     }
 
     /**
-     * Hidden when the right or bottom edge is below zero, or when posX or posY, measured from the
-     * view origin, lies past viewWidth or viewHeight.
+     * Hidden when the right or bottom edge lies before the view origin, or when posX or posY,
+     * measured from the view origin, lies past viewWidth or viewHeight.
      */
     public boolean isOnScreen() {
         boolean visible = true;
-        if (getRight() < 0 || posX - ImageBank.viewX > ImageBank.viewWidth || getBottom() < 0
+        if (getRight() < ImageBank.viewX || posX - ImageBank.viewX > ImageBank.viewWidth || getBottom() < ImageBank.viewY
                 || posY - ImageBank.viewY > ImageBank.viewHeight) {
             visible = false;
         }

@@ -443,8 +443,7 @@ public class Stage {
             g.drawRect(3, 95, 122, 30);
 
             // Lines are 10 characters long. Page 1 shows characters 0-19 and page 2 shows from 20
-            // on. Page 1 needs text under 10 characters or at least 20, and page 2 needs at least
-            // 20.
+            // on; a shorter text leaves the rest blank.
             switch (dialogPage) {
                 case 1:
                     //只有一行对话
@@ -454,13 +453,13 @@ public class Stage {
                     } else {
                         //对话超过一行时显示前两行
                         dialogLine1 = dialogText.substring(0, 10);
-                        dialogLine2 = dialogText.substring(10, 20);
+                        dialogLine2 = dialogText.substring(10, Math.min(20, dialogText.length()));
                     }
                     break;
                 case 2:
                     if (dialogText.length() < 30) {
                         //如果对话小于三行所以下面是仅显示一行
-                        dialogLine1 = dialogText.substring(20);
+                        dialogLine1 = dialogText.substring(Math.min(20, dialogText.length()));
                         dialogLine2 = "";
                     } else {
                         //如果大于三行显示两行

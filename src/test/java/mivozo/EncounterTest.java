@@ -3,6 +3,8 @@ package mivozo;
 import static mivozo.GameDriver.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -114,6 +116,22 @@ public class EncounterTest {
         press(LEFT);
         assertEquals(0, field(stage(), "dialogState"));
         assertEquals(1, field(stage(), "dialogPage"));
+
+        // NPC 4's text is empty: both of its pages draw blank
+        Cell quiet = sprite(603);
+        betweenTicks(() -> {
+            sprite(602).setPosition(200, 200);
+            quiet.entityId = 604;
+        });
+        talkTo(quiet);
+        assertEquals(4, field(stage(), "dialogState"));
+        press(SELECT);
+        assertEquals(2, field(stage(), "dialogPage"));
+        Image screen = Image.createImage(128, 128);
+        betweenTicks(() -> canvas.paint(screen.getGraphics()));
+        assertEquals("", get(stage(), "dialogLine1"));
+        press(SELECT);
+        assertEquals(0, field(stage(), "dialogState"));
     }
 
     @Test

@@ -197,6 +197,25 @@ public class StageTest {
         assertTrue(stage().player.posY > y);
     }
 
+    @Test
+    public void i_equippingFromAFullBagCountsOnlyTheNewWeapon() throws Exception {
+        betweenTicks(() -> {
+            player().equipped[0] = 0;
+            java.util.Arrays.fill(player().inventory, (byte) 1);
+        });
+        int unarmed = player().getCapacity();
+        betweenTicks(() -> {
+            player().applyItem(10);
+            player().inventory[0] = 11;
+        });
+        press(SELECT);
+        pauseMenuTo("物品");
+        press(SELECT);
+        press(SELECT);
+        assertEquals(11, player().equipped[0]);
+        assertEquals(unarmed + 25, player().getCapacity());
+    }
+
     private static Rect line(int left, int right, int top, int bottom) {
         Rect line = new Rect();
         line.setBoundsCorners(left, right, top, bottom);
