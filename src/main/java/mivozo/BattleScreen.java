@@ -92,7 +92,7 @@ public class BattleScreen
 			// slot.
 			byte partyID=World.getSaveData(1).inventory[i];//从该槽中读出id
 			if(partyID!=0){
-				itemNames[i]=World.getParty(partyID).name; //如果拾取了，则显示物品的名字。
+				itemNames[i]=World.getItem(partyID).name; //如果拾取了，则显示物品的名字。
 			}else{
 				itemNames[i]="---";
 			}
@@ -648,7 +648,7 @@ public class BattleScreen
 					g.setColor(255,255,255);
 					g.drawRect(11,16,105,95);
 					g.drawRect(11,16,105,70);
-					g.drawString(World.getParty(World.getSaveData(1).inventory[cursorCol+scrollRow]).description, 25, 25,
+					g.drawString(World.getItem(World.getSaveData(1).inventory[cursorCol+scrollRow]).description, 25, 25,
 										Graphics.TOP | Graphics.LEFT);
 					for (int i = 0; i < subOptions.length; i++) {
 						if (i == (selection-1)) {
@@ -727,7 +727,7 @@ public class BattleScreen
 
 					if(slotFree){
 						g.drawString("获得:" +
-								World.getParty(World.getMonster(stageId).inventory).name, 24, 74, Graphics.TOP|Graphics.LEFT);
+								World.getItem(World.getMonster(stageId).inventory).name, 24, 74, Graphics.TOP|Graphics.LEFT);
 					}else{
 						g.drawString("装备已满",24, 74,Graphics.TOP|Graphics.LEFT);
 					}

@@ -48,7 +48,7 @@ public class CommandSink {
         for (int i = 0; i < itemNames.length; i++) {
             byte currentItemId = i < itemIds.length ? itemIds[i] : 0;
             if (currentItemId != 0) {
-                itemNames[i] = World.getParty(currentItemId).name;
+                itemNames[i] = World.getItem(currentItemId).name;
             } else {
                 itemNames[i] = CommandSink.EMPTY_ITEM;
             }
@@ -56,7 +56,7 @@ public class CommandSink {
         for (int i = 0; i < inventoryNames.length; i++) {
             byte storedItemId = World.getSaveData(0x01).inventory[i];
             if (storedItemId != 0) {
-                inventoryNames[i] = World.getParty(storedItemId).name;
+                inventoryNames[i] = World.getItem(storedItemId).name;
             } else {
                 inventoryNames[i] = CommandSink.EMPTY_ITEM;
             }
@@ -253,7 +253,7 @@ public class CommandSink {
                     // message label is shown and the list position resets.
                     for (int i = 0; i < World.getSaveData(0x01).inventory.length; i++) {
                         if (World.getSaveData(0x01).inventory[i] == 0) {
-                            if (World.getSaveData(0x01).addItem(World.getParty(itemIds[itemCursor + itemScroll]).id, World.getParty(itemIds[itemCursor + itemScroll]).price)) {
+                            if (World.getSaveData(0x01).addItem(World.getItem(itemIds[itemCursor + itemScroll]).id, World.getItem(itemIds[itemCursor + itemScroll]).price)) {
                                 refreshLabels();
                                 state = CommandSink.BUY_MAIN_STATE;
                                 active = true;
@@ -310,7 +310,7 @@ public class CommandSink {
                     // Pays half the item's price by integer division, e.g. a price of 15 gives 7
                     // gold. The price is read through the slot's id before clearSlot runs on that
                     // slot, and refreshLabels then updates the row and gold.
-                    World.getSaveData(0x01).addGold(World.getParty(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).price / 0x02);
+                    World.getSaveData(0x01).addGold(World.getItem(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).price / 0x02);
                     World.getSaveData(0x01).clearSlot(sellCursor + sellScroll);
                     refreshLabels();
                     state = CommandSink.SELL_SELECT_STATE;
@@ -379,8 +379,8 @@ public class CommandSink {
                 g.setColor(0xff, 0xff, 0xff);
                 g.drawRect(0x0b, 0x10, 0x69, 0x5f);
                 g.drawRect(0x0b, 0x10, 0x69, 0x46);
-                g.drawString(World.getParty(itemIds[itemCursor + itemScroll]).description, 0x19, 0x19, (0x4 | 0x10));
-                g.drawString(new StringBuffer().append("价格：").append(World.getParty(itemIds[itemCursor + itemScroll]).price).toString(), 0x19, 0x46, (0x4 | 0x10));
+                g.drawString(World.getItem(itemIds[itemCursor + itemScroll]).description, 0x19, 0x19, (0x4 | 0x10));
+                g.drawString(new StringBuffer().append("价格：").append(World.getItem(itemIds[itemCursor + itemScroll]).price).toString(), 0x19, 0x46, (0x4 | 0x10));
                 // Buttons sit 45 pixels apart, text at x = 32 and 77, with the hand 15 pixels left
                 // of the highlighted one.
                 for (int i = 0; i < buyLabels.length; i++) {
@@ -429,9 +429,9 @@ public class CommandSink {
                 g.setColor(0xff, 0xff, 0xff);
                 g.drawRect(0x0b, 0x10, 0x69, 0x5f);
                 g.drawRect(0x0b, 0x10, 0x69, 0x46);
-                g.drawString(World.getParty(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).description, 0x19, 0x19, (0x4 | 0x10));
+                g.drawString(World.getItem(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).description, 0x19, 0x19, (0x4 | 0x10));
                 // Shows the same halved price that the confirm step pays.
-                g.drawString(new StringBuffer().append("回收价格：").append(World.getParty(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).price / 0x02).toString(), 0x19, 0x46, (0x4 | 0x10));
+                g.drawString(new StringBuffer().append("回收价格：").append(World.getItem(World.getSaveData(0x01).inventory[sellCursor + sellScroll]).price / 0x02).toString(), 0x19, 0x46, (0x4 | 0x10));
                 for (int i = 0; i < sellLabels.length; i++) {
                     if (i == subCursor - 1) {
                         g.setColor(0xd6, 0xf6, 0x40);

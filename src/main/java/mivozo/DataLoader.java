@@ -94,7 +94,7 @@ public class DataLoader {
 	 * 设置编号对应的物品ID列表.
 	 * @param keyId 类型
 	 */
-	public void setCommandKeys(int keyId, CommandSink sink) {
+	public void setShopItems(int keyId, CommandSink sink) {
 		switch(keyId){
 		case 1:
 			sink.open(keyId, new byte[]{

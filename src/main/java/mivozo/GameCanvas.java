@@ -177,12 +177,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 keyDirection = 0;
                 break;
             case STATE_BATTLE:
-                World.getSkills(selectedIndex).setKeyCode(key);
+                World.getShop(selectedIndex).setKeyCode(key);
                 keyCode = 0;
                 keyDirection = 0;
                 break;
             case STATE_OPTIONS:
-                World.getConfig().handleKey(key);
+                World.getBattle().handleKey(key);
                 keyCode = 0;
                 keyDirection = 0;
                 break;
@@ -246,7 +246,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // 701..799 open the config dialog with index n.
                 if (sceneCode > 700 && sceneCode < 800) {
                     selectedIndex = sceneCode - 700;
-                    World.getConfig().start(selectedIndex);
+                    World.getBattle().start(selectedIndex);
                     sceneState = STATE_OPTIONS;
                 }
                 if (sceneCode == STATE_MENU) {
@@ -257,13 +257,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case STATE_BATTLE: // on finish, go back to the stage
                 // The battle ends when poll returns 300. exitCode is cleared before going back
                 // to the stage.
-                if (World.getSkills(selectedIndex).poll() == STATE_INTRO) {
-                    World.getSkills(selectedIndex).exitCode = 0;
+                if (World.getShop(selectedIndex).poll() == STATE_INTRO) {
+                    World.getShop(selectedIndex).exitCode = 0;
                     sceneState = STATE_INTRO;
                 }
                 break;
             case STATE_OPTIONS: // run the config dialog
-                sceneCode = World.getConfig().getWaitTime();
+                sceneCode = World.getBattle().getWaitTime();
                 if (sceneCode == STATE_INTRO) {
                     sceneState = STATE_INTRO;
                     // break so a 300 result never reaches the map check.
@@ -295,10 +295,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 World.getStage(World.getSaveData(1).entryId).renderScene(g);
                 break;
             case STATE_BATTLE:
-                World.getSkills(selectedIndex).paint(g);
+                World.getShop(selectedIndex).paint(g);
                 break;
             case STATE_OPTIONS:
-                World.getConfig().render(g);
+                World.getBattle().render(g);
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class MenuPanel {
 
         // An equipped id of 0 means nothing is equipped, so no lookup is made.
         if (gameData.getSaveData(1).equipped[0] != 0) {
-            statusValues[8] = gameData.getParty(gameData.getSaveData(1).equipped[0]).name;
+            statusValues[8] = gameData.getItem(gameData.getSaveData(1).equipped[0]).name;
         } else {
             statusValues[8] = "---";
         }
@@ -95,7 +95,7 @@ public class MenuPanel {
         for (int i = 0; i < itemNames.length; i++) {
             byte key = gameData.getSaveData(1).inventory[i];
             if (key != 0) {
-                itemNames[i] = gameData.getParty(key).name;
+                itemNames[i] = gameData.getItem(key).name;
             } else {
                 itemNames[i] = "---";
             }
@@ -336,7 +336,7 @@ public class MenuPanel {
 
             // The selected slot is subCursor+scrollOffset. This screen opens only for a non-empty
             // slot.
-            g.drawString(gameData.getParty(gameData.getSaveData(1).inventory[subCursor + scrollOffset]).description, 25, 25, Graphics.TOP | Graphics.LEFT);
+            g.drawString(gameData.getItem(gameData.getSaveData(1).inventory[subCursor + scrollOffset]).description, 25, 25, Graphics.TOP | Graphics.LEFT);
 
             for (int i = 0; i < itemActions.length; ++i) {
                 // Action 1 or 2 follows cursor; the hand image is drawn 15 px left of the label.

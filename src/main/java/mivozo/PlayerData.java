@@ -82,11 +82,11 @@ public class PlayerData {
    * @param id 道具ID
    */
   public void applyItem(int id) {
-    switch (World.getParty(id).effectType) {
+    switch (World.getItem(id).effectType) {
       case -1: //装备武器
-    	weight += World.getParty(id).healAmount;
+    	weight += World.getItem(id).healAmount;
     	if(this.equipped[0]!=0)
-    		weight -= World.getParty(equipped[0]).healAmount;
+    		weight -= World.getItem(equipped[0]).healAmount;
     	//先把已装备的武器放入背包中，如果背包满了就丢弃它
     	for (int i = 0; i < inventory.length; i++) {
 	      if (inventory[i] == 0) {
@@ -94,10 +94,10 @@ public class PlayerData {
 	        break;
 	      }
 	    }
-	    equipped[0] = (byte) (World.getParty(id).id);	
+	    equipped[0] = (byte) (World.getItem(id).id);	
         break;
       case -3: //恢复生命值
-    	hp += World.getParty(id).healAmount;
+    	hp += World.getItem(id).healAmount;
         if (hp > maxHp) { hp = maxHp; }
         break;
     }

@@ -161,7 +161,7 @@ public class Stage {
                         x,
                         y,
                         dir,
-                        World.getMapSprite(id).frames);
+                        World.getNpc(id).frames);
                 break;
             }
         }
@@ -283,7 +283,7 @@ public class Stage {
     public void startDialog(int id) {
         dialogState = id;
         //取得地图的说话内容
-        dialogText = World.getMapSprite(id).text;
+        dialogText = World.getNpc(id).text;
 
         // A talk input on page 1 turns to page 2, and a second one closes the dialog; a direction
         // also closes it.

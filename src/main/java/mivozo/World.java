@@ -9,12 +9,12 @@ public class World {
     private DataLoader loader = new DataLoader();
     private TileMap mapData = new TileMap();
     private PlayerData saveData = new PlayerData();
-    private ItemSink party = new ItemSink();
-    private CharacterSink mapSprite = new CharacterSink();
-    private CharacterSink heroSprite = new CharacterSink();
-    private CommandSink skills = new CommandSink();
+    private ItemSink item = new ItemSink();
+    private CharacterSink npc = new CharacterSink();
+    private CharacterSink monster = new CharacterSink();
+    private CommandSink shop = new CommandSink();
     private Stage stage = new Stage();
-    private BattleScreen config = new BattleScreen();
+    private BattleScreen battle = new BattleScreen();
 
     public static TileMap getMapData(int id) {
         if (_instance.mapData.mapId != id) {
@@ -32,32 +32,32 @@ public class World {
         return _instance.saveData;
     }
 
-    public static ItemSink getParty(int id) {
-        if (_instance.party.id != id) {
-            _instance.loader.setItemInfo(id, _instance.party);
+    public static ItemSink getItem(int id) {
+        if (_instance.item.id != id) {
+            _instance.loader.setItemInfo(id, _instance.item);
         }
-        return _instance.party;
+        return _instance.item;
     }
 
-    public static CharacterSink getMapSprite(int id) {
-        if (_instance.mapSprite.id != id) {
-            _instance.loader.setNpcDialog(id, _instance.mapSprite);
+    public static CharacterSink getNpc(int id) {
+        if (_instance.npc.id != id) {
+            _instance.loader.setNpcDialog(id, _instance.npc);
         }
-        return _instance.mapSprite;
+        return _instance.npc;
     }
 
     public static CharacterSink getMonster(int id) {
-        if (_instance.heroSprite.id != id) {
-            _instance.loader.setMonsterStats(id, _instance.heroSprite);
+        if (_instance.monster.id != id) {
+            _instance.loader.setMonsterStats(id, _instance.monster);
         }
-        return _instance.heroSprite;
+        return _instance.monster;
     }
 
-    public static CommandSink getSkills(int id) {
-        if (_instance.skills.shopId != id) {
-            _instance.loader.setCommandKeys(id, _instance.skills);
+    public static CommandSink getShop(int id) {
+        if (_instance.shop.shopId != id) {
+            _instance.loader.setShopItems(id, _instance.shop);
         }
-        return _instance.skills;
+        return _instance.shop;
     }
 
     public static Stage getStage(int id) {
@@ -71,7 +71,7 @@ public class World {
     /**
      * Not keyed by any id; it always returns the same BattleScreen.
      */
-    public static BattleScreen getConfig() {
-        return _instance.config;
+    public static BattleScreen getBattle() {
+        return _instance.battle;
     }
 }

@@ -35,7 +35,7 @@ public class EncounterTest {
     }
 
     private static BattleScreen battle() {
-        return World.getConfig();
+        return World.getBattle();
     }
 
     private static int field(Object target, String name) throws Exception {
@@ -138,7 +138,7 @@ public class EncounterTest {
     public void b_shopDoorsSellAndBuyWithGoldAndBagRules() throws Exception {
         stepFrom(48, 16, UP);
         assertEquals(400, scene());
-        CommandSink shop = World.getSkills(2);
+        CommandSink shop = World.getShop(2);
         assertEquals(2, shop.shopId);
         press(SELECT);
         press(SELECT);
@@ -167,11 +167,11 @@ public class EncounterTest {
         betweenTicks(() -> java.util.Arrays.fill(player().inventory, (byte) 1));
         stepFrom(256, 16, UP);
         assertEquals(400, scene());
-        assertEquals(1, World.getSkills(1).shopId);
+        assertEquals(1, World.getShop(1).shopId);
         press(SELECT);
         press(SELECT);
         press(SELECT);
-        assertEquals("装备已满", get(World.getSkills(1), "message"));
+        assertEquals("装备已满", get(World.getShop(1), "message"));
         assertEquals(20, player().gold);
         press(SELECT);
         assertEquals(300, scene());

@@ -11,7 +11,7 @@ public class RulesTest {
     public void aHitAtOrBelowZeroStillTakesTwoAndTheHeroDropsToZeroNotBelow() throws Exception {
         PlayerData pd = World.getSaveData(1);
         pd.level = 0;
-        BattleScreen battle = World.getConfig();
+        BattleScreen battle = World.getBattle();
         battle.start(6);
         battle.handleKey(-5);
         for (int phase = 0; phase < 4; phase++) {
