@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameCanvas extends FullCanvas implements Runnable {
 
-    private int selectedIndex;
+    private int eventId;
     private int keyDirection;
     private boolean keyHeld;
     private int keyCode;
@@ -19,31 +19,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * volatile so the loop thread sees stopThread's null and ends.
      */
     public volatile Thread thread;
-    private MenuScreen mapScene;
+    private MenuScreen titleScreen;
     private MenuPanel menuPanel;
     private int sceneState;
 
     // Scene states
-    private static final int STATE_MAP = 100;
+    private static final int STATE_TITLE = 100;
     private static final int STATE_MENU = 200;
-    private static final int STATE_INTRO = 300;
-    private static final int STATE_BATTLE = 400;
-    private static final int STATE_OPTIONS = 500;
+    private static final int STATE_STAGE = 300;
+    private static final int STATE_SHOP = 400;
+    private static final int STATE_BATTLE = 500;
 
     // Constructor
     public GameCanvas() {
         super();
         ImageBank.viewWidth = this.getWidth();
         ImageBank.viewHeight = this.getHeight();
-        mapScene = new MenuScreen();
+        titleScreen = new MenuScreen();
         menuPanel = new MenuPanel();
-        sceneState = STATE_MAP;
+        sceneState = STATE_TITLE;
         startThread();
     }
 
-    // clears the current selections on the map, the stage and the save data
-    public void clearSelections() {
-        // Called on every return to the map, from the menu or the config dialog.
+    // drops the cached map, stage and save data, so the next game loads them afresh
+    public void clearGameData() {
+        // Called on every return to the title, from the pause menu or the battle.
         World.getMapData(World.getSaveData(1).entryId).mapId = -1;
         World.getStage(World.getSaveData(1).entryId).mapId = -1;
         World.getSaveData(1).effectType = -1;
@@ -163,7 +163,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 keyCode = 0;
                 keyDirection = 0;
                 break;
-            case STATE_INTRO:
+            case STATE_STAGE:
                 World.getStage(World.getSaveData(1).entryId).setPendingMove(key, keyDirection);
                 keyCode = 0;
                 // keep the direction while the key is held down
@@ -171,17 +171,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     keyDirection = 0;
                 }
                 break;
-            case STATE_MAP:
-                mapScene.setKeyCode(key);
+            case STATE_TITLE:
+                titleScreen.setKeyCode(key);
+                keyCode = 0;
+                keyDirection = 0;
+                break;
+            case STATE_SHOP:
+                World.getShop(eventId).setKeyCode(key);
                 keyCode = 0;
                 keyDirection = 0;
                 break;
             case STATE_BATTLE:
-                World.getShop(selectedIndex).setKeyCode(key);
-                keyCode = 0;
-                keyDirection = 0;
-                break;
-            case STATE_OPTIONS:
                 World.getBattle().handleKey(key);
                 keyCode = 0;
                 keyDirection = 0;
@@ -192,14 +192,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public void updateScene() {
         int sceneCode;
         switch (sceneState) {
-            case STATE_MAP: //run the mapScene
-                // The map returns 300 to start the stage and 900 to quit.
-                sceneCode = mapScene.tick();
-                if (sceneCode == STATE_INTRO) {
+            case STATE_TITLE: //run the titleScreen
+                // The title returns 300 to start the stage and 900 to quit.
+                sceneCode = titleScreen.tick();
+                if (sceneCode == STATE_STAGE) {
                     menuPanel.reset();
-                    mapScene.state = 0;
-                    sceneState = STATE_INTRO;
-                    // sceneState is already STATE_INTRO, so this single recursive call runs the
+                    titleScreen.state = 0;
+                    sceneState = STATE_STAGE;
+                    // sceneState is already STATE_STAGE, so this single recursive call runs the
                     // stage's first pollAction in the same tick.
                     updateScene();
                 } else if (sceneCode == 900) {
@@ -207,73 +207,73 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case STATE_MENU: // run the menuPanel
-                // Menu exit code 300 resumes the stage and 100 returns to the map. reset() on the
+                // Menu exit code 300 resumes the stage and 100 goes to the title. reset() on the
                 // 300 path sets the code back to 0 so the next menu visit does not exit at once.
-                // On the 100 path the code stays until the map-to-stage transition resets the
+                // On the 100 path the code stays until the title-to-stage transition resets the
                 // menu.
                 sceneCode = menuPanel.getExitCode();
-                if (sceneCode == STATE_INTRO) {
+                if (sceneCode == STATE_STAGE) {
                     menuPanel.reset();
-                    sceneState = STATE_INTRO;
+                    sceneState = STATE_STAGE;
                 }
-                if (sceneCode == STATE_MAP) { // when exit the pause menu reinitialize  map
-                    mapScene.reset();
-                    mapScene.state = 0;
-                    clearSelections();
-                    sceneState = STATE_MAP;
+                if (sceneCode == STATE_TITLE) { // when exit the pause menu reinitialize  title
+                    titleScreen.reset();
+                    titleScreen.state = 0;
+                    clearGameData();
+                    sceneState = STATE_TITLE;
                 }
                 break;
-            case STATE_INTRO: // run the current stage
+            case STATE_STAGE: // run the current stage
                 sceneCode = World.getStage(World.getSaveData(1).entryId).pollAction();
                 // 301..399 encode a location: 325 gives entryId 2 and phase 5.
                 if (sceneCode > 300 && sceneCode < 400) {
-                    World.getSaveData(1).entryId = (sceneCode - STATE_INTRO) / 10;
-                    World.getSaveData(1).phase = (sceneCode - STATE_INTRO) % 10;
+                    World.getSaveData(1).entryId = (sceneCode - STATE_STAGE) / 10;
+                    World.getSaveData(1).phase = (sceneCode - STATE_STAGE) % 10;
 
                 }
 
                 // 601..699 open dialog n on the current stage without changing state.
                 if (sceneCode > 600 && sceneCode < 700) {
-                    selectedIndex = sceneCode - 600;
-                    World.getStage(World.getSaveData(1).entryId).startDialog(selectedIndex);
+                    eventId = sceneCode - 600;
+                    World.getStage(World.getSaveData(1).entryId).startDialog(eventId);
 
                 }
-                // 401..499 start battle n, which then owns input and paint.
+                // 401..499 open shop n, which then owns input and paint.
                 if (sceneCode > 400 && sceneCode < 500) {
-                    selectedIndex = sceneCode - STATE_BATTLE;
-                    sceneState = STATE_BATTLE;
+                    eventId = sceneCode - STATE_SHOP;
+                    sceneState = STATE_SHOP;
                 }
-                // 701..799 open the config dialog with index n.
+                // 701..799 start a battle with monster n.
                 if (sceneCode > 700 && sceneCode < 800) {
-                    selectedIndex = sceneCode - 700;
-                    World.getBattle().start(selectedIndex);
-                    sceneState = STATE_OPTIONS;
+                    eventId = sceneCode - 700;
+                    World.getBattle().start(eventId);
+                    sceneState = STATE_BATTLE;
                 }
                 if (sceneCode == STATE_MENU) {
                     sceneState = STATE_MENU;
 
                 }
                 break;
-            case STATE_BATTLE: // on finish, go back to the stage
-                // The battle ends when poll returns 300. exitCode is cleared before going back
+            case STATE_SHOP: // on finish, go back to the stage
+                // The shop closes when poll returns 300. exitCode is cleared before going back
                 // to the stage.
-                if (World.getShop(selectedIndex).poll() == STATE_INTRO) {
-                    World.getShop(selectedIndex).exitCode = 0;
-                    sceneState = STATE_INTRO;
+                if (World.getShop(eventId).poll() == STATE_STAGE) {
+                    World.getShop(eventId).exitCode = 0;
+                    sceneState = STATE_STAGE;
                 }
                 break;
-            case STATE_OPTIONS: // run the config dialog
+            case STATE_BATTLE: // run the battle
                 sceneCode = World.getBattle().getWaitTime();
-                if (sceneCode == STATE_INTRO) {
-                    sceneState = STATE_INTRO;
-                    // break so a 300 result never reaches the map check.
+                if (sceneCode == STATE_STAGE) {
+                    sceneState = STATE_STAGE;
+                    // break so a 300 result never reaches the title check.
                     break;
                 }
-                if (sceneCode == STATE_MAP) {
-                    mapScene.reset();
-                    mapScene.state = 0;
-                    clearSelections();
-                    sceneState = STATE_MAP;
+                if (sceneCode == STATE_TITLE) {
+                    titleScreen.reset();
+                    titleScreen.state = 0;
+                    clearGameData();
+                    sceneState = STATE_TITLE;
                 }
                 break;
         }
@@ -285,19 +285,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         switch (sceneState) {
             default:
                 break;
-            case STATE_MAP: //map state
-                mapScene.paint(g);
+            case STATE_TITLE: //title state
+                titleScreen.paint(g);
                 break;
             case STATE_MENU: //pause menu state
                 menuPanel.drawScreen(g);
                 break;
-            case STATE_INTRO:
+            case STATE_STAGE:
                 World.getStage(World.getSaveData(1).entryId).renderScene(g);
                 break;
-            case STATE_BATTLE:
-                World.getShop(selectedIndex).paint(g);
+            case STATE_SHOP:
+                World.getShop(eventId).paint(g);
                 break;
-            case STATE_OPTIONS:
+            case STATE_BATTLE:
                 World.getBattle().render(g);
                 break;
         }

@@ -112,7 +112,7 @@ public class GameDriver {
     }
 
     public static MenuScreen title() throws Exception {
-        return (MenuScreen) get(canvas, "mapScene");
+        return (MenuScreen) get(canvas, "titleScreen");
     }
 
     public static MenuPanel pauseMenu() throws Exception {
