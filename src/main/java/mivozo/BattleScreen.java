@@ -138,10 +138,10 @@ public class BattleScreen
 			switch (turnPhase) {
 				case 1: { // 我方攻击
 					turnPhase = 2;
-					// Damage is 20 plus getCapacity() minus the monster's healAmount, so 15
+					// Damage is 20 plus getAttack() minus the monster's healAmount, so 15
 					// against 5 gives 30. At zero or below the enemy still loses 2, without the
 					// clamp to 0, and phase 2 treats any value up to 0 as dead.
-					hitDamage = 20 + (World.getSaveData(1).getCapacity() - World
+					hitDamage = 20 + (World.getSaveData(1).getAttack() - World
 							.getMonster(stageId).healAmount);
 					
 					if (hitDamage > 0) {
@@ -165,7 +165,7 @@ public class BattleScreen
 					if (enemyHealth <= 0) {
 						World.getSaveData(1).addGold(World.getMonster(stageId)
 								.skills); // 加金钱
-						World.getSaveData(1).addTime(World.getMonster(stageId)
+						World.getSaveData(1).addExperience(World.getMonster(stageId)
 								.experience); // 加经验
 						if (stageId == 3) {
 							ImageBank.emptySlot = 2;
@@ -194,16 +194,16 @@ public class BattleScreen
 				}
 				case 3: { // 怪物攻击
 					turnPhase = 4;
-					// Defending drops the base of 30, so damage is just luck minus attack. Luck 12
-					// against attack 8 gives 4 when defending and 34 otherwise. Whenever the
+					// Defending drops the base of 30, so damage is just attack minus defence. Attack 12
+					// against defence 8 gives 4 when defending and 34 otherwise. Whenever the
 					// result is not positive, the player takes exactly 2.
 					if (defendFlag) { // 防御时伤害较小
 						counterDamage = 0 + (World.getMonster(stageId).luck - World
-								.getSaveData(1).getAttack());
+								.getSaveData(1).getDefence());
 						defendFlag = false;
 					} else {
 						counterDamage = 30 + (World.getMonster(stageId).luck - World
-								.getSaveData(1).getAttack());
+								.getSaveData(1).getDefence());
 					}
 					if (counterDamage > 0) {
 						World.getSaveData(1).hp = World.getSaveData(1).hp
@@ -719,7 +719,7 @@ public class BattleScreen
 					g.fillRect(19 , 37 , 90,22);
 					g.setColor(255,255,255);
 					g.drawRect(21,39,85,17);
-					g.drawString("等级为："+World.getSaveData(1).stepCount, 24,42, Graphics.TOP|Graphics.LEFT);					
+					g.drawString("等级为："+World.getSaveData(1).level, 24,42, Graphics.TOP|Graphics.LEFT);					
 					direct.setARGBColor(0x802E3192);
 					g.fillRect(19,69,90,22);
 					g.setColor(255,255,255);

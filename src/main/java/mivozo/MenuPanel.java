@@ -75,12 +75,12 @@ public class MenuPanel {
     public void refreshValues() {
         // Save slot 1 is the one shown. Indices 0 to 8 line up with the 9 rows of statusLabels.
         statusValues[0] = gameData.getSaveData(1).name;
-        statusValues[1] = gameData.getSaveData(1).stepCount + "";
-        statusValues[2] = gameData.getSaveData(1).elapsed + "/" + gameData.getSaveData(1).interval;
+        statusValues[1] = gameData.getSaveData(1).level + "";
+        statusValues[2] = gameData.getSaveData(1).experience + "/" + gameData.getSaveData(1).nextLevelExperience;
         statusValues[3] = gameData.getSaveData(1).hp + "/" + gameData.getSaveData(1).maxHp;
-        statusValues[4] = gameData.getSaveData(1).level + "";
-        statusValues[5] = gameData.getSaveData(1).getCapacity() + "";
-        statusValues[6] = gameData.getSaveData(1).getAttack() + "";
+        statusValues[4] = gameData.getSaveData(1).power + "";
+        statusValues[5] = gameData.getSaveData(1).getAttack() + "";
+        statusValues[6] = gameData.getSaveData(1).getDefence() + "";
         statusValues[7] = gameData.getSaveData(1).gold + "";
 
         // An equipped id of 0 means nothing is equipped, so no lookup is made.

@@ -9,9 +9,9 @@ import java.util.Random;
 
 public class PlayerData {
   public int effectType, entryId, phase, hp,
-      healAmount, elapsed, interval, maxHp, maxEnergy,
-      stepCount, gold, level, capacity;
-  private int weight = 0, attack;
+      healAmount, experience, nextLevelExperience, maxHp, maxEnergy,
+      level, gold, power, attack;
+  private int weaponAttack = 0, defence;
   public int luck;
   public String name;
   public byte[] equipped = new byte[2], inventory = new byte[10], skills;
@@ -20,20 +20,20 @@ public class PlayerData {
   }
 
   public void configure(int type, int id, int baseHp, int bonusHp,
-                   int start, int step, int mpStart, int mpStep,
-                   int regen, int gold, int level, int capacity,
+                   int experience, int maxHp, int maxEnergy, int nextLevelExperience,
+                   int level, int gold, int power, int attack,
                    String name, byte[] weapons, byte[] items, byte[] mods) {
     effectType = type;
     entryId = id;
     this.hp = baseHp;
     healAmount = bonusHp;
-    elapsed = start;
-    interval = mpStep;
-    maxHp = step;
-    maxEnergy = mpStart;
-    stepCount = regen;
-    this.gold = gold;
+    this.experience = experience;
+    this.nextLevelExperience = nextLevelExperience;
+    this.maxHp = maxHp;
+    this.maxEnergy = maxEnergy;
     this.level = level;
+    this.gold = gold;
+    this.power = power;
     this.name = name;
     equipped = weapons;
     inventory = items;
@@ -49,32 +49,31 @@ public class PlayerData {
     gold -= i;
   }
 
-  public void addTime(int stamina) {
-    Random r = new Random();
-    elapsed += stamina;
-    while (elapsed >= interval) {
-      advance();
+  public void addExperience(int amount) {
+    experience += amount;
+    while (experience >= nextLevelExperience) {
+      levelUp();
     }
   }
 
-  public void advance() {
+  public void levelUp() {
     Random r = new Random();
-    ++stepCount;
-    maxHp += 12 + stepCount;
-    maxEnergy += 8 + stepCount;
-    level += 2 + ( (r.nextInt() >>> 1) % 4);
+    ++level;
+    maxHp += 12 + level;
+    maxEnergy += 8 + level;
+    power += 2 + ( (r.nextInt() >>> 1) % 4);
 
-    if (elapsed >= interval) {
-      elapsed -= interval;
+    if (experience >= nextLevelExperience) {
+      experience -= nextLevelExperience;
     }
-    interval = interval * 2 + ( (r.nextInt() >>> 1) % 4);
+    nextLevelExperience = nextLevelExperience * 2 + ( (r.nextInt() >>> 1) % 4);
   }
 
   /**
-   * 获取攻击力
+   * 获取防御力
    */
-  public int getAttack() {
-    return attack = level * 2 + 3;
+  public int getDefence() {
+    return defence = power * 2 + 3;
   }
   
   /**
@@ -84,9 +83,9 @@ public class PlayerData {
   public void applyItem(int id) {
     switch (World.getItem(id).effectType) {
       case -1: //装备武器
-    	weight += World.getItem(id).healAmount;
+    	weaponAttack += World.getItem(id).healAmount;
     	if(this.equipped[0]!=0)
-    		weight -= World.getItem(equipped[0]).healAmount;
+    		weaponAttack -= World.getItem(equipped[0]).healAmount;
     	//先把已装备的武器放入背包中，如果背包满了就丢弃它
     	for (int i = 0; i < inventory.length; i++) {
 	      if (inventory[i] == 0) {
@@ -129,8 +128,8 @@ public class PlayerData {
     return true;
   }
 
-  public int getCapacity() {
-    return capacity = weight + level * 2 + 10;
+  public int getAttack() {
+    return attack = weaponAttack + power * 2 + 10;
   }
 
   public byte[] toBytes() {
@@ -143,16 +142,16 @@ public class PlayerData {
       dos.writeInt(phase);
       dos.writeInt(hp);
       dos.writeInt(healAmount);
-      dos.writeInt(elapsed);
-      dos.writeInt(interval);
+      dos.writeInt(experience);
+      dos.writeInt(nextLevelExperience);
       dos.writeInt(maxHp);
       dos.writeInt(maxEnergy);
-      dos.writeInt(stepCount);
-      dos.writeInt(gold);
       dos.writeInt(level);
-      dos.writeInt(getCapacity());
-      dos.writeInt(weight);
-      dos.writeInt(attack);
+      dos.writeInt(gold);
+      dos.writeInt(power);
+      dos.writeInt(getAttack());
+      dos.writeInt(weaponAttack);
+      dos.writeInt(defence);
       dos.writeInt(luck);
       dos.writeInt(ImageBank.emptySlot);
       dos.writeUTF(name);
@@ -184,16 +183,16 @@ public class PlayerData {
       phase = dis.readInt();
       hp = dis.readInt();
       healAmount = dis.readInt();
-      elapsed = dis.readInt();
-      interval = dis.readInt();
+      experience = dis.readInt();
+      nextLevelExperience = dis.readInt();
       maxHp = dis.readInt();
       maxEnergy = dis.readInt();
-      stepCount = dis.readInt();
-      gold = dis.readInt();
       level = dis.readInt();
-      capacity = dis.readInt();
-      weight = dis.readInt();
+      gold = dis.readInt();
+      power = dis.readInt();
       attack = dis.readInt();
+      weaponAttack = dis.readInt();
+      defence = dis.readInt();
       luck = dis.readInt();
       ImageBank.emptySlot = dis.readInt();
       name = dis.readUTF();

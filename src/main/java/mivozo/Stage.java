@@ -402,14 +402,14 @@ public class Stage {
         // Black text at +1 and -1 offsets, then white in place, gives the label an outline.
         g.setColor(0, 0, 0);
         //等级文字阴影
-        g.drawString("LV：" + World.getSaveData(1).stepCount, 3 + 1, 2 + 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString("LV：" + World.getSaveData(1).level, 3 + 1, 2 + 1, Graphics.LEFT | Graphics.TOP);
 
         g.setColor(0, 0, 0);
         //等级文字阴影
-        g.drawString("LV：" + World.getSaveData(1).stepCount, 3 - 1, 2 - 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString("LV：" + World.getSaveData(1).level, 3 - 1, 2 - 1, Graphics.LEFT | Graphics.TOP);
         g.setColor(255, 255, 255);
         //显示主角LV
-        g.drawString("LV：" + World.getSaveData(1).stepCount, 3, 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString("LV：" + World.getSaveData(1).level, 3, 2, Graphics.LEFT | Graphics.TOP);
 
         // 状态条
 
@@ -426,11 +426,11 @@ public class Stage {
         g.setColor(255, 255, 255);
 
         g.drawRect(3, 27, 45, 3);
-        // Same scaling for elapsed over interval, which must not be 0.
+        // Same scaling for experience over nextLevelExperience, which must not be 0.
         g.setColor(182, 219, 255);
         //不断变长
-        g.drawRect(3 + 1, 28, World.getSaveData(1).elapsed * 43
-                / World.getSaveData(1).interval, 1);
+        g.drawRect(3 + 1, 28, World.getSaveData(1).experience * 43
+                / World.getSaveData(1).nextLevelExperience, 1);
 
         if (dialogState != 0) {
             // Alpha 0x90 makes the dialog box partly see-through.

@@ -222,9 +222,9 @@ public class EncounterTest {
 
         press(SELECT);
         waitFor(() -> !(Boolean) get(battle(), "battleRunning"), 5000);
-        int health = 300 - (20 + player().getCapacity() - 15);
+        int health = 300 - (20 + player().getAttack() - 15);
         assertEquals(health, field(battle(), "enemyHealth"));
-        assertEquals(1000 - (30 + 30 - player().getAttack()), player().hp);
+        assertEquals(1000 - (30 + 30 - player().getDefence()), player().hp);
 
         press(RIGHT);
         press(SELECT);
@@ -278,14 +278,14 @@ public class EncounterTest {
         walkInto(monster);
         assertEquals(500, scene());
         assertEquals(2, battle().stageId);
-        int level = player().stepCount;
+        int level = player().level;
         for (int i = 0; i < 10 && field(battle(), "screenMode") == 1; i++) {
             press(SELECT);
             waitFor(() -> !(Boolean) get(battle(), "battleRunning"), 5000);
         }
         assertEquals(5, field(battle(), "selection"));
         assertEquals(10, player().gold);
-        assertEquals(level + 1, player().stepCount);
+        assertEquals(level + 1, player().level);
         assertEquals(2, player().inventory[0]);
         assertEquals(0, monster.entityId);
         press(SELECT);
@@ -305,7 +305,7 @@ public class EncounterTest {
         press(SELECT);
         waitFor(() -> !(Boolean) get(battle(), "battleRunning"), 5000);
         assertEquals(500, scene());
-        betweenTicks(() -> player().level = 300);
+        betweenTicks(() -> player().power = 300);
         press(SELECT);
         waitFor(() -> field(battle(), "selection") == 5, 5000);
         assertEquals(2, ImageBank.emptySlot);
@@ -321,7 +321,7 @@ public class EncounterTest {
     public void g_beatingTheLastBossShowsVictoryAndCreditsThenTheTitle() throws Exception {
         travel(32, 296, DOWN, 3, 40, 16);
         travel(256, 296, DOWN, 4, 288, 16);
-        betweenTicks(() -> player().level = 5000);
+        betweenTicks(() -> player().power = 5000);
         walkInto(sprite(709));
         assertEquals(500, scene());
         press(SELECT);

@@ -10,7 +10,7 @@ public class RulesTest {
     @Test
     public void aHitAtOrBelowZeroStillTakesTwoAndTheHeroDropsToZeroNotBelow() throws Exception {
         PlayerData pd = World.getSaveData(1);
-        pd.level = 0;
+        pd.power = 0;
         BattleScreen battle = World.getBattle();
         battle.start(6);
         battle.handleKey(-5);
@@ -27,15 +27,15 @@ public class RulesTest {
     public void experiencePastSeveralThresholdsLevelsUpEachTimeAndKeepsTheRest() {
         PlayerData pd = new PlayerData();
         pd.configure(1, 1, 100, 20, 1, 100, 20, 20, 1, 100, 20, 0, "", new byte[2], new byte[9], null);
-        pd.addTime(18);
-        assertEquals(1, pd.stepCount);
-        assertEquals(19, pd.elapsed);
-        pd.addTime(100);
-        assertEquals(3, pd.stepCount);
+        pd.addExperience(18);
+        assertEquals(1, pd.level);
+        assertEquals(19, pd.experience);
+        pd.addExperience(100);
+        assertEquals(3, pd.level);
         assertEquals(100 + 14 + 15, pd.maxHp);
-        assertTrue(pd.interval >= 80 && pd.interval <= 89);
+        assertTrue(pd.nextLevelExperience >= 80 && pd.nextLevelExperience <= 89);
         // 119 less the first threshold (20) and the second (40 to 43)
-        assertTrue(pd.elapsed >= 56 && pd.elapsed <= 59);
+        assertTrue(pd.experience >= 56 && pd.experience <= 59);
     }
 
     @Test

@@ -203,7 +203,7 @@ public class StageTest {
             player().equipped[0] = 0;
             java.util.Arrays.fill(player().inventory, (byte) 1);
         });
-        int unarmed = player().getCapacity();
+        int unarmed = player().getAttack();
         betweenTicks(() -> {
             player().applyItem(10);
             player().inventory[0] = 11;
@@ -213,7 +213,7 @@ public class StageTest {
         press(SELECT);
         press(SELECT);
         assertEquals(11, player().equipped[0]);
-        assertEquals(unarmed + 25, player().getCapacity());
+        assertEquals(unarmed + 25, player().getAttack());
     }
 
     private static Rect line(int left, int right, int top, int bottom) {
@@ -246,12 +246,12 @@ public class StageTest {
             PlayerData pd = player();
             pd.phase = 1;
             pd.hp = 70;
-            pd.elapsed = 15;
-            pd.interval = 41;
+            pd.experience = 15;
+            pd.nextLevelExperience = 41;
             pd.maxHp = 125;
-            pd.stepCount = 2;
+            pd.level = 2;
             pd.gold = 456;
-            pd.level = 24;
+            pd.power = 24;
             pd.equipped[0] = 11;
             pd.inventory[8] = 5;
             ImageBank.emptySlot = 2;
@@ -264,7 +264,7 @@ public class StageTest {
         });
         PlayerData pd = player();
         assertArrayEquals(new int[] { 1, 1, 70, 15, 41, 125, 2, 456, 24, 2, 120, 200 }, new int[] { pd.entryId, pd.phase,
-                pd.hp, pd.elapsed, pd.interval, pd.maxHp, pd.stepCount, pd.gold, pd.level, ImageBank.emptySlot,
+                pd.hp, pd.experience, pd.nextLevelExperience, pd.maxHp, pd.level, pd.gold, pd.power, ImageBank.emptySlot,
                 stage().player.posX, stage().player.posY });
         assertArrayEquals(new byte[] { 11, 0 }, pd.equipped);
         assertArrayEquals(new byte[] { 0, 0, 0, 0, 3, 0, 0, 0, 5 }, pd.inventory);
