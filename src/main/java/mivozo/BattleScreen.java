@@ -51,7 +51,7 @@ public class BattleScreen
 	
 	private boolean slotFree;
 	
-	public int stageId;
+	public int monsterId;
 	
 	private int hitDamage;
 	
@@ -67,7 +67,7 @@ public class BattleScreen
 	 * 
 	 */
 	public void start(int id){
-		stageId=id;
+		monsterId=id;
 		drawPanel=true;
 		ready=false;
 		itemListOpen=false;
@@ -78,7 +78,7 @@ public class BattleScreen
 		turnPhase=1;
 		hitDamage=0;
 		counterDamage=0;
-		enemyHealth=World.getMonster(id).maxHpRef;
+		enemyHealth=World.getMonster(id).maxHp;
 		waitTime=500;
 		reloadItemNames();
 	}
@@ -113,9 +113,9 @@ public class BattleScreen
 	private void clearStageCells(){
 		Cell[] cells=World.getStage(World.getSaveData(1).entryId).sprites;
 		for(int i=0;i<cells.length;i++){
-			// Only cells whose entityId equals stageId + 700 belong to this fight. Types 703, 706
+			// Only cells whose entityId equals monsterId + 700 belong to this fight. Types 703, 706
 			// and 709 are cleared by zeroing entityId; every other match is deactivated.
-			if(cells[i].entityId!=0&&cells[i].entityId==(stageId)+700){
+			if(cells[i].entityId!=0&&cells[i].entityId==(monsterId)+700){
 				if(cells[i].entityId==703||cells[i].entityId==706||cells[i].entityId==709){
 					cells[i].entityId=0;
 				}else{
@@ -138,11 +138,11 @@ public class BattleScreen
 			switch (turnPhase) {
 				case 1: { // 我方攻击
 					turnPhase = 2;
-					// Damage is 20 plus getAttack() minus the monster's healAmount, so 15
+					// Damage is 20 plus getAttack() minus the monster's defence, so 15
 					// against 5 gives 30. At zero or below the enemy still loses 2, without the
 					// clamp to 0, and phase 2 treats any value up to 0 as dead.
 					hitDamage = 20 + (World.getSaveData(1).getAttack() - World
-							.getMonster(stageId).healAmount);
+							.getMonster(monsterId).defence);
 					
 					if (hitDamage > 0) {
 						enemyHealth = enemyHealth - hitDamage < 0 ? 0
@@ -163,21 +163,21 @@ public class BattleScreen
 					// On a kill the battle stops here with turnPhase left at 3. screenMode 6 and
 					// selection 5 then drive the reward screens and the next confirm.
 					if (enemyHealth <= 0) {
-						World.getSaveData(1).addGold(World.getMonster(stageId)
-								.skills); // 加金钱
-						World.getSaveData(1).addExperience(World.getMonster(stageId)
+						World.getSaveData(1).addGold(World.getMonster(monsterId)
+								.gold); // 加金钱
+						World.getSaveData(1).addExperience(World.getMonster(monsterId)
 								.experience); // 加经验
-						if (stageId == 3) {
+						if (monsterId == 3) {
 							ImageBank.emptySlot = 2;
-						}else if (stageId == 6){
+						}else if (monsterId == 6){
 							ImageBank.emptySlot = 3;
-						}else if(stageId ==9){
+						}else if(monsterId ==9){
 							ImageBank.emptySlot = 4;
 						}
 						// The result of addItem is kept so the level screen can show either the
 						// dropped item or the full-inventory message.
 						slotFree = World.getSaveData(1).addItem(
-								World.getMonster(stageId).inventory, 0); // 加物品
+								World.getMonster(monsterId).dropItemId, 0); // 加物品
 						drawPanel = true; // //此后结束该层
 						screenMode = 6;
 						battleRunning = false;
@@ -198,11 +198,11 @@ public class BattleScreen
 					// against defence 8 gives 4 when defending and 34 otherwise. Whenever the
 					// result is not positive, the player takes exactly 2.
 					if (defendFlag) { // 防御时伤害较小
-						counterDamage = 0 + (World.getMonster(stageId).luck - World
+						counterDamage = 0 + (World.getMonster(monsterId).attack - World
 								.getSaveData(1).getDefence());
 						defendFlag = false;
 					} else {
-						counterDamage = 30 + (World.getMonster(stageId).luck - World
+						counterDamage = 30 + (World.getMonster(monsterId).attack - World
 								.getSaveData(1).getDefence());
 					}
 					if (counterDamage > 0) {
@@ -347,7 +347,7 @@ public class BattleScreen
 			    case 4: {
 					// 每三层的关底无法逃跑
 					if ((((new Random().nextInt() >>> 1) % 3) == 0)
-							&& ((stageId % 3) != 0)) {
+							&& ((monsterId % 3) != 0)) {
 						// A successful escape only changes the value returned by getWaitTime from
 						// 500 to 300.
 						waitTime = 300;
@@ -360,7 +360,7 @@ public class BattleScreen
 					break;
 				}	
 			    case 5: {
-				    if (stageId == 9) // 胜利者
+				    if (monsterId == 9) // 胜利者
 			    	 {
 						screenMode = 11;
 					} else {
@@ -466,9 +466,9 @@ public class BattleScreen
 	    //敌人名字
 	    g.setColor(0,0,0);
 	    // Each name is drawn in black, then again one pixel down and right in white, as a shadow.
-	    g.drawString(World.getMonster(stageId).name, 3,2, Graphics.TOP|Graphics.LEFT);
+	    g.drawString(World.getMonster(monsterId).name, 3,2, Graphics.TOP|Graphics.LEFT);
 	    g.setColor(255, 255, 255);
-	    g.drawString(World.getMonster(stageId).name, 4,3, Graphics.TOP|Graphics.LEFT);
+	    g.drawString(World.getMonster(monsterId).name, 4,3, Graphics.TOP|Graphics.LEFT);
 	    g.setColor(255,255,255);
 	    g.drawRect(2, 18, 45, 3);
 	    g.setColor(0,0,0);
@@ -478,7 +478,7 @@ public class BattleScreen
 		// 50*43/100 = 21 pixels.
 		g.drawRect(3, 19,
 				enemyHealth *(45-2) /
-				World.getMonster(stageId).maxHpRef, 1);
+				World.getMonster(monsterId).maxHp, 1);
 		
 	    g.setColor(0,0,0);
 		g.drawString( World.getSaveData(1).name, 83,2, Graphics.TOP|Graphics.LEFT);
@@ -498,18 +498,18 @@ public class BattleScreen
 		switch(turnPhase)
 		{
 			case 1:{
-				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(stageId).frames[3], ImageBank.getActorImage());
+				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
 				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).skills[2], ImageBank.getActorImage());
 				break;
 			}
 			case 2: {
 				ImageBank.drawFrameFlipped(g, 85, 40, 16, 32, World.getSaveData(1).skills[3], ImageBank.getActorImage());
 				g.drawImage(ImageBank.images[ImageBank.getDazhaoImage()], 65, 56, Graphics.TOP| Graphics.LEFT);
-				ImageBank.drawFrame(g, 15, 40, 16, 32, World.getMonster(stageId).frames[2], ImageBank.getActorImage());	
+				ImageBank.drawFrame(g, 15, 40, 16, 32, World.getMonster(monsterId).frames[2], ImageBank.getActorImage());	
 				break;
 			}
 			case 3: {
-				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(stageId).frames[3], ImageBank.getActorImage());
+				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
 				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).skills[2], ImageBank.getActorImage());
 				
 				g.setColor(255, 255,255);
@@ -523,12 +523,12 @@ public class BattleScreen
 					Thread.sleep(500);
 			    } catch (InterruptedException ie) {
 			    }
-				ImageBank.drawFrame(g, 87, 42, 16, 32, World.getMonster(stageId).frames[3], ImageBank.getActorImage());
+				ImageBank.drawFrame(g, 87, 42, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
 				ImageBank.drawFrameFlipped(g, 100, 45, 16, 32, World.getSaveData(1).skills[3], ImageBank.getActorImage());															
 				break;
     		}
 			case 5: {
-				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(stageId).frames[3], ImageBank.getActorImage());
+				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
 				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).skills[2], ImageBank.getActorImage());
 				g.setColor(255, 255, 255);
 				g.drawString(String.valueOf(-counterDamage), 100, 30,
@@ -675,13 +675,13 @@ public class BattleScreen
 					g.fillRect(19 , 37 , 90,22);
 					g.setColor(255,255,255);
 					g.drawRect(21,39,85,17);
-					g.drawString("获得金钱："+World.getMonster(stageId)
-							.skills, 24, 42, Graphics.TOP|Graphics.LEFT);
+					g.drawString("获得金钱："+World.getMonster(monsterId)
+							.gold, 24, 42, Graphics.TOP|Graphics.LEFT);
 					direct.setARGBColor(0x802E3192);
 					g.fillRect(19,69,90,22);
 					g.setColor(255,255,255);
 					g.drawRect(21,71,85,17);
-					g.drawString("获得经验："+World.getMonster(stageId)
+					g.drawString("获得经验："+World.getMonster(monsterId)
 							.experience, 24, 74, Graphics.TOP|Graphics.LEFT);
 					// The money and experience panel is drawn once after a 500 ms pause, and the
 					// next frame moves on to mode 9.
@@ -727,13 +727,13 @@ public class BattleScreen
 
 					if(slotFree){
 						g.drawString("获得:" +
-								World.getItem(World.getMonster(stageId).inventory).name, 24, 74, Graphics.TOP|Graphics.LEFT);
+								World.getItem(World.getMonster(monsterId).dropItemId).name, 24, 74, Graphics.TOP|Graphics.LEFT);
 					}else{
 						g.drawString("装备已满",24, 74,Graphics.TOP|Graphics.LEFT);
 					}
 					// After the last stage's level screen, the next frame shows the victory text.
 					// That mode sets selection to 8, so the select key opens the credits.
-					if(stageId+700==709){
+					if(monsterId+700==709){
 						screenMode=11;
 					}
 					break;

@@ -5,15 +5,15 @@
 package mivozo;
 
 public class CharacterSink {
-    public void defineCharacter(int nextId, int nextMaxHpRef, int nextLuck, int nextHealAmount, int nextSkills,
-            int nextExperience, int nextInventory, int unused, String nextName, String nextText, byte[] nextFrames) {
+    public void defineCharacter(int nextId, int nextMaxHp, int nextAttack, int nextDefence, int nextGold,
+            int nextExperience, int nextDropItemId, int unused, String nextName, String nextText, byte[] nextFrames) {
         id = nextId;
-        maxHpRef = nextMaxHpRef;
-        luck = nextLuck;
-        healAmount = nextHealAmount;
-        skills = nextSkills;
+        maxHp = nextMaxHp;
+        attack = nextAttack;
+        defence = nextDefence;
+        gold = nextGold;
         experience = nextExperience;
-        inventory = nextInventory;
+        dropItemId = nextDropItemId;
         name = nextName;
         text = nextText;
         frames = nextFrames;
@@ -21,17 +21,17 @@ public class CharacterSink {
 
     public int id;
 
-    public int maxHpRef;
+    public int maxHp;
 
-    public int luck;
+    public int attack;
 
-    public int healAmount;
+    public int defence;
 
-    public int skills;
+    public int gold;
 
     public int experience;
 
-    public int inventory;
+    public int dropItemId;
 
     public String name;
 

@@ -1,14 +1,15 @@
 /*
- * One item as DataLoader defines it. effectType -1 equips it, -3 heals by healAmount.
+ * One item as DataLoader defines it. effectType -1 equips it and adds amount to the attack, -3
+ * heals by amount.
  */
 package mivozo;
 
 public class ItemSink {
-    public void defineItem(int nextId, int nextEffectType, int nextHealAmount, int nextPrice, String nextName,
+    public void defineItem(int nextId, int nextEffectType, int nextAmount, int nextPrice, String nextName,
             String nextDescription) {
         id = nextId;
         effectType = nextEffectType;
-        healAmount = nextHealAmount;
+        amount = nextAmount;
         price = nextPrice;
         name = nextName;
         description = nextDescription;
@@ -18,7 +19,7 @@ public class ItemSink {
 
     public int effectType;
 
-    public int healAmount;
+    public int amount;
 
     public int price;
 

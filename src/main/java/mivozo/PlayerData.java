@@ -83,9 +83,9 @@ public class PlayerData {
   public void applyItem(int id) {
     switch (World.getItem(id).effectType) {
       case -1: //装备武器
-    	weaponAttack += World.getItem(id).healAmount;
+    	weaponAttack += World.getItem(id).amount;
     	if(this.equipped[0]!=0)
-    		weaponAttack -= World.getItem(equipped[0]).healAmount;
+    		weaponAttack -= World.getItem(equipped[0]).amount;
     	//先把已装备的武器放入背包中，如果背包满了就丢弃它
     	for (int i = 0; i < inventory.length; i++) {
 	      if (inventory[i] == 0) {
@@ -96,7 +96,7 @@ public class PlayerData {
 	    equipped[0] = (byte) (World.getItem(id).id);	
         break;
       case -3: //恢复生命值
-    	hp += World.getItem(id).healAmount;
+    	hp += World.getItem(id).amount;
         if (hp > maxHp) { hp = maxHp; }
         break;
     }

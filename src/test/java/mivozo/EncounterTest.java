@@ -217,7 +217,7 @@ public class EncounterTest {
             });
             Thread.sleep(200);
         }
-        assertEquals(1, battle().stageId);
+        assertEquals(1, battle().monsterId);
         assertEquals(300, field(battle(), "enemyHealth"));
 
         press(SELECT);
@@ -277,7 +277,7 @@ public class EncounterTest {
         });
         walkInto(monster);
         assertEquals(500, scene());
-        assertEquals(2, battle().stageId);
+        assertEquals(2, battle().monsterId);
         int level = player().level;
         for (int i = 0; i < 10 && field(battle(), "screenMode") == 1; i++) {
             press(SELECT);
