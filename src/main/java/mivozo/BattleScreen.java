@@ -115,7 +115,7 @@ public class BattleScreen
 		for(int i=0;i<cells.length;i++){
 			// Only cells whose entityId equals monsterId + 700 belong to this fight. Types 703, 706
 			// and 709 are cleared by zeroing entityId; every other match is deactivated.
-			if(cells[i].entityId!=0&&cells[i].entityId==(monsterId)+700){
+			if(cells[i].entityId!=0&&cells[i].entityId==monsterId+ImageBank.MONSTER_ID_BASE){
 				if(cells[i].entityId==703||cells[i].entityId==706||cells[i].entityId==709){
 					cells[i].entityId=0;
 				}else{
@@ -168,11 +168,11 @@ public class BattleScreen
 						World.getSaveData(1).addExperience(World.getMonster(monsterId)
 								.experience); // 加经验
 						if (monsterId == 3) {
-							ImageBank.emptySlot = 2;
+							ImageBank.clearedStage = 2;
 						}else if (monsterId == 6){
-							ImageBank.emptySlot = 3;
+							ImageBank.clearedStage = 3;
 						}else if(monsterId ==9){
-							ImageBank.emptySlot = 4;
+							ImageBank.clearedStage = 4;
 						}
 						// The result of addItem is kept so the level screen can show either the
 						// dropped item or the full-inventory message.
@@ -733,7 +733,7 @@ public class BattleScreen
 					}
 					// After the last stage's level screen, the next frame shows the victory text.
 					// That mode sets selection to 8, so the select key opens the credits.
-					if(monsterId+700==709){
+					if(monsterId+ImageBank.MONSTER_ID_BASE==709){
 						screenMode=11;
 					}
 					break;

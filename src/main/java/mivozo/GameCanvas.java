@@ -234,7 +234,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 // 601..699 open dialog n on the current stage without changing state.
                 if (sceneCode > 600 && sceneCode < 700) {
-                    eventId = sceneCode - 600;
+                    eventId = sceneCode - ImageBank.NPC_ID_BASE;
                     World.getStage(World.getSaveData(1).entryId).startDialog(eventId);
 
                 }
@@ -245,7 +245,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 // 701..799 start a battle with monster n.
                 if (sceneCode > 700 && sceneCode < 800) {
-                    eventId = sceneCode - 700;
+                    eventId = sceneCode - ImageBank.MONSTER_ID_BASE;
                     World.getBattle().start(eventId);
                     sceneState = STATE_BATTLE;
                 }

@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Image;
  *
  */
 public class ImageBank {
-    public static int emptySlot = -1;
+    public static int clearedStage = -1;
 
     // 预置最多可容纳6张图片
     public static Image[] images = new Image[6];
 
     // 图片数组
-    public static Image[] sheets;
+    public static Image[] tileImages;
 
     // 场景视口
     public static int viewWidth, viewHeight;
@@ -50,12 +50,12 @@ public class ImageBank {
     public static int fontImageId = -1;
 
     // 取右边界
-    public static int getViewX() {
+    public static int getViewRight() {
         return viewX + viewWidth;
     }
 
     // 取下边界
-    public static int getViewY() {
+    public static int getViewBottom() {
         return viewY + viewHeight;
     }
 
@@ -80,11 +80,11 @@ public class ImageBank {
     public static final int KIND_400 = 400;
     public static final int KIND_500 = 500;
     //用来标识是否是NPC
-    public static final int KIND_600 = 600;
+    public static final int NPC_ID_BASE = 600;
     //用来标识触发动画
-    public static final int KIND_700 = 700;
+    public static final int MONSTER_ID_BASE = 700;
     //用来标识是否是主角
-    public static final int KIND_800 = 800;
+    public static final int PLAYER_ID_BASE = 800;
     public static final int KIND_900 = 900;
 
     /**
@@ -251,7 +251,6 @@ public class ImageBank {
             // origin.
             sheet[i].getGraphics().drawImage(bigImage, -offX, -offY, Graphics.LEFT | Graphics.TOP);
         }
-        bigImage = null;
         System.gc();
         return sheet;
     }
@@ -264,7 +263,7 @@ public class ImageBank {
      * @param x     要绘制的位置的x坐标
      * @param y     要绘制的位置的y坐标
      */
-    public static void drawImage2(Graphics g, Image image, int x, int y) {
+    public static void drawImage(Graphics g, Image image, int x, int y) {
         g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
     }
 
@@ -276,7 +275,7 @@ public class ImageBank {
      * @param x     绘制坐标的X坐标
      * @param y     绘制坐标的Y坐标
      */
-    public static void drawImageDirect(Graphics g, Image image, int x, int y) {
+    public static void drawImageFlipped(Graphics g, Image image, int x, int y) {
         DirectGraphics gRotate = DirectUtils.getDirectGraphics(g);
         gRotate.drawImage(image, x, y,
                 Graphics.LEFT | Graphics.TOP,
@@ -299,7 +298,6 @@ public class ImageBank {
         // so index 6 is column 2, row 1.
         int totalCol = images[sourse].getWidth() / width;
 
-        int totalRank = images[sourse].getHeight() / height;
 
         // The clip lets only the selected frame show; afterwards it is reset to a 128x128 area.
         g.setClip(x, y, width, height);
@@ -315,14 +313,13 @@ public class ImageBank {
      */
     public static void drawFrameFlipped(Graphics g, int x, int y, int width, int height, int index, int sourse) {
         int totalCol = images[sourse].getWidth() / width;
-        int totalRank = images[sourse].getHeight() / height;
         int frameX = x - ((index) % totalCol) * width;
         int frameY = y - ((index) / totalCol) * height;
 
         g.setClip(x, y, width, height);
         // Flipping mirrors the columns, so x is recomputed. With a 64-pixel sheet, 16-pixel frames
         // and index 1, the sheet goes to x - 32, which puts mirrored column 1 inside the clip.
-        drawImageDirect(g,
+        drawImageFlipped(g,
                 images[sourse],
                 x + width + (x - frameX)
                         - images[sourse].getWidth(), frameY);

@@ -110,10 +110,10 @@ public class MenuScreen {
                     switch (selectedIndex) {
                         case 1:  //新游戏
                             // A nonzero delay is how the menu tells the caller that it is
-                            // finished. New game also sets ImageBank.emptySlot to -1 before
+                            // finished. New game also sets ImageBank.clearedStage to -1 before
                             // returning.
                             delay = 300;
-                            ImageBank.emptySlot = -1;
+                            ImageBank.clearedStage = -1;
                             break;
                         case 2:  //读取游戏
                             // A failed load shows the no-save page instead of leaving the menu.

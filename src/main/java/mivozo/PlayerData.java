@@ -153,7 +153,7 @@ public class PlayerData {
       dos.writeInt(weaponAttack);
       dos.writeInt(defence);
       dos.writeInt(luck);
-      dos.writeInt(ImageBank.emptySlot);
+      dos.writeInt(ImageBank.clearedStage);
       dos.writeUTF(name);
       dos.writeInt(World.getStage(entryId).player.posX);
       dos.writeInt(World.getStage(entryId).player.posY);
@@ -194,7 +194,7 @@ public class PlayerData {
       weaponAttack = dis.readInt();
       defence = dis.readInt();
       luck = dis.readInt();
-      ImageBank.emptySlot = dis.readInt();
+      ImageBank.clearedStage = dis.readInt();
       name = dis.readUTF();
       World.getStage(entryId).player.posX = dis.readInt();
       World.getStage(entryId).player.posY = dis.readInt();

@@ -94,7 +94,7 @@ public class Stage {
 
         // 角色数据
 
-        spawnKind800(1, playerTileSet, params[0], params[1], params[2], World.getSaveData(1).skills);
+        spawnPlayer(1, playerTileSet, params[0], params[1], params[2], World.getSaveData(1).skills);
 
         // This needs the player position set just above.
         centerCamera();//居中相机
@@ -117,28 +117,28 @@ public class Stage {
 
         for (int i = 0; i < npcList.length; i++) {
             if (npcList[i][0] != 0) {
-                spawnKind600(npcList[i][0], npcList[i][1],
+                spawnNpc(npcList[i][0], npcList[i][1],
                         npcList[i][2], npcList[i][3]);
             }
         }
 
         // 动画
-        if (ImageBank.emptySlot < mapId) {
-            // Triggers are placed only while mapId is above ImageBank.emptySlot.
+        if (ImageBank.clearedStage < mapId) {
+            // Triggers are placed only while mapId is above ImageBank.clearedStage.
             for (int i = 0; i < triggerGrid.length; i++) {
                 if (triggerGrid[i][0] != 0) {
-                    spawnKind700(triggerGrid[i][0], triggerGrid[i][1],
+                    spawnMonster(triggerGrid[i][0], triggerGrid[i][1],
                             triggerGrid[i][2], triggerGrid[i][3]);
                 }
             }
         }
     }
 
-    private void spawnKind800(int id, int sheet, int dir, int x, int y,
+    private void spawnPlayer(int id, int sheet, int dir, int x, int y,
                               byte[] skill) {
         // Ids are offset by kind, so the player (800s), NPCs (600s) and triggers (700s) fall in
         // separate ranges.
-        player.setup(id + ImageBank.KIND_800,//编号加800以区分主角
+        player.setup(id + ImageBank.PLAYER_ID_BASE,//编号加800以区分主角
                 sheet,//角色图片
                 x,
                 y,
@@ -151,12 +151,12 @@ public class Stage {
     }
 
     // NPC
-    private void spawnKind600(int id, int x, int y, int dir) {
+    private void spawnNpc(int id, int x, int y, int dir) {
         for (int i = 0; i < sprites.length; i++) {
             // Takes the first free slot; when all ten slots are in use, the sprite is not placed.
             if (sprites[i].entityId == 0) {
                 //播下NPC
-                sprites[i].setup(id + ImageBank.KIND_600,//编号加600以区分NPC
+                sprites[i].setup(id + ImageBank.NPC_ID_BASE,//编号加600以区分NPC
                         ImageBank.getActorImage(),//载入图象为主角图象
                         x,
                         y,
@@ -168,11 +168,11 @@ public class Stage {
     }
 
     // 动画
-    public void spawnKind700(int id, int x, int y, int dir) {
+    public void spawnMonster(int id, int x, int y, int dir) {
         for (int i = 0; i < sprites.length; i++) {
             if (sprites[i].entityId == 0) {
                 //播下触发动画
-                sprites[i].setup(id + ImageBank.KIND_700,//编号加700以区分触发动画
+                sprites[i].setup(id + ImageBank.MONSTER_ID_BASE,//编号加700以区分触发动画
                         ImageBank.getActorImage(),//载入图象为主角图象
                         x,
                         y,
@@ -338,11 +338,11 @@ public class Stage {
                     continue;
                 // Only the NPC whose id equals the current dialog id plus 600 turns toward the
                 // player. All other sprites are checked for contact instead.
-                if (dialogState + ImageBank.KIND_600 != sprites[i].entityId) {
+                if (dialogState + ImageBank.NPC_ID_BASE != sprites[i].entityId) {
                     //与主角接触的触发动画
                     if (sprites[i].getContactId() == player.entityId
-                            && sprites[i].entityId > ImageBank.KIND_700
-                            && sprites[i].entityId < ImageBank.KIND_800) {
+                            && sprites[i].entityId > ImageBank.MONSTER_ID_BASE
+                            && sprites[i].entityId < ImageBank.PLAYER_ID_BASE) {
                         // Only triggers strictly between 700 and 800 that touch the player count.
                         // If several touch, the last slot wins.
                         event = sprites[i].entityId;
@@ -515,7 +515,7 @@ public class Stage {
         switch (pendingDir) {
             case ImageBank.DIR_RIGHT:
                 if ((player.getScreenX() > (ImageBank.viewWidth - player.width) / 2)
-                        && ImageBank.getViewX() < World
+                        && ImageBank.getViewRight() < World
                         .getMapData(mapId)
                         .getPixelWidth()) {
                     ImageBank.viewX += ImageBank.scrollStep;
@@ -530,7 +530,7 @@ public class Stage {
             case ImageBank.DIR_DOWN:
 
                 if ((player.getScreenY() > (ImageBank.viewHeight - player.height / 2) / 2)
-                        && ImageBank.getViewY() < World
+                        && ImageBank.getViewBottom() < World
                         .getMapData(mapId)
                         .getPixelHeight()) {
                     ImageBank.viewY += ImageBank.scrollStep;

@@ -20,14 +20,14 @@ public class TileMap extends Rect {
     tiles = set;
     viewCols = ImageBank.viewWidth / width;
     viewRows = ImageBank.viewHeight / height;
-    if (ImageBank.sheets == null) {
+    if (ImageBank.tileImages == null) {
       loadMapImage();
     }
   }
 
   public void loadMapImage() {
     try {
-      ImageBank.sheets = ImageBank.splitImage(Image.createImage("/map.png"), 10, 50, 16, 16);
+      ImageBank.tileImages = ImageBank.splitImage(Image.createImage("/map.png"), 10, 50, 16, 16);
       System.gc();
     } catch (IOException ex) {
       System.out.println("InitMapImageEx: " + ex);
@@ -76,10 +76,10 @@ public class TileMap extends Rect {
     for (int cy = y; cy < lastRow; cy++) {
       for (int cx = x; cx < lastCol; cx++) {
     	//绘制底层的地板
-        ImageBank.drawImage2(g, ImageBank.sheets[baseTile], cx * width + posX, cy * height + posY);
+        ImageBank.drawImage(g, ImageBank.tileImages[baseTile], cx * width + posX, cy * height + posY);
         if (tiles[cy][cx] > 0) {
           //绘制该方格上的图块
-          ImageBank.drawImage2(g, ImageBank.sheets[tiles[cy][cx]], cx * width + posX, cy * height + posY);
+          ImageBank.drawImage(g, ImageBank.tileImages[tiles[cy][cx]], cx * width + posX, cy * height + posY);
         }
       }
     }
@@ -96,7 +96,7 @@ public class TileMap extends Rect {
 		for (int cx = x; cx < lastCol; cx++) {
 			if (tiles[cy][cx] <= 0) {//绘制值不大于0的方格
 				int k = Math.abs(tiles[cy][cx]);
-				ImageBank.drawImage2(g, ImageBank.sheets[k], cx * width + posX, cy * height + posY);
+				ImageBank.drawImage(g, ImageBank.tileImages[k], cx * width + posX, cy * height + posY);
 			}
 		}
 	}

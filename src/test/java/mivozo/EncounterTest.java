@@ -308,7 +308,7 @@ public class EncounterTest {
         betweenTicks(() -> player().power = 300);
         press(SELECT);
         waitFor(() -> field(battle(), "selection") == 5, 5000);
-        assertEquals(2, ImageBank.emptySlot);
+        assertEquals(2, ImageBank.clearedStage);
         press(SELECT);
         assertEquals(300, scene());
         travel(40, 16, UP, 1, 88, 296);
@@ -327,7 +327,7 @@ public class EncounterTest {
         press(SELECT);
         waitFor(() -> field(battle(), "screenMode") == 11, 8000);
         ticks(2);
-        assertEquals(4, ImageBank.emptySlot);
+        assertEquals(4, ImageBank.clearedStage);
         press(SELECT);
         assertEquals(13, field(battle(), "screenMode"));
         press(SELECT);

@@ -254,17 +254,17 @@ public class StageTest {
             pd.power = 24;
             pd.equipped[0] = 11;
             pd.inventory[8] = 5;
-            ImageBank.emptySlot = 2;
+            ImageBank.clearedStage = 2;
             stage().player.setPosition(120, 200);
             byte[] record = pd.toBytes();
             pd.configure(1, 1, 100, 20, 1, 100, 20, 20, 1, 100, 20, 0, "", new byte[2], new byte[9], pd.skills);
-            ImageBank.emptySlot = -1;
+            ImageBank.clearedStage = -1;
             stage().player.setPosition(32, 48);
             pd.fromBytes(record);
         });
         PlayerData pd = player();
         assertArrayEquals(new int[] { 1, 1, 70, 15, 41, 125, 2, 456, 24, 2, 120, 200 }, new int[] { pd.entryId, pd.phase,
-                pd.hp, pd.experience, pd.nextLevelExperience, pd.maxHp, pd.level, pd.gold, pd.power, ImageBank.emptySlot,
+                pd.hp, pd.experience, pd.nextLevelExperience, pd.maxHp, pd.level, pd.gold, pd.power, ImageBank.clearedStage,
                 stage().player.posX, stage().player.posY });
         assertArrayEquals(new byte[] { 11, 0 }, pd.equipped);
         assertArrayEquals(new byte[] { 0, 0, 0, 0, 3, 0, 0, 0, 5 }, pd.inventory);
