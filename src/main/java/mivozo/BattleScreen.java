@@ -499,18 +499,18 @@ public class BattleScreen
 		{
 			case 1:{
 				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
-				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).skills[2], ImageBank.getActorImage());
+				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).frames[2], ImageBank.getActorImage());
 				break;
 			}
 			case 2: {
-				ImageBank.drawFrameFlipped(g, 85, 40, 16, 32, World.getSaveData(1).skills[3], ImageBank.getActorImage());
+				ImageBank.drawFrameFlipped(g, 85, 40, 16, 32, World.getSaveData(1).frames[3], ImageBank.getActorImage());
 				g.drawImage(ImageBank.images[ImageBank.getDazhaoImage()], 65, 56, Graphics.TOP| Graphics.LEFT);
 				ImageBank.drawFrame(g, 15, 40, 16, 32, World.getMonster(monsterId).frames[2], ImageBank.getActorImage());	
 				break;
 			}
 			case 3: {
 				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
-				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).skills[2], ImageBank.getActorImage());
+				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).frames[2], ImageBank.getActorImage());
 				
 				g.setColor(255, 255,255);
 				g.drawString(String.valueOf(-hitDamage), 20, 30, Graphics.TOP|Graphics.LEFT);
@@ -524,12 +524,12 @@ public class BattleScreen
 			    } catch (InterruptedException ie) {
 			    }
 				ImageBank.drawFrame(g, 87, 42, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
-				ImageBank.drawFrameFlipped(g, 100, 45, 16, 32, World.getSaveData(1).skills[3], ImageBank.getActorImage());															
+				ImageBank.drawFrameFlipped(g, 100, 45, 16, 32, World.getSaveData(1).frames[3], ImageBank.getActorImage());															
 				break;
     		}
 			case 5: {
 				ImageBank.drawFrame(g, 20, 40, 16, 32, World.getMonster(monsterId).frames[3], ImageBank.getActorImage());
-				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).skills[2], ImageBank.getActorImage());
+				ImageBank.drawFrameFlipped(g, 95, 45, 16, 32, World.getSaveData(1).frames[2], ImageBank.getActorImage());
 				g.setColor(255, 255, 255);
 				g.drawString(String.valueOf(-counterDamage), 100, 30,
 				Graphics.TOP |

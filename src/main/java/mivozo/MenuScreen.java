@@ -34,7 +34,7 @@ public class MenuScreen {
      * Returned by tick(). It stays 0 until a menu action sets 300 or 900, and only reset() puts it
      * back to 0.
      */
-    private int delay;
+    private int exitCode;
     /**
      * Index into onOffLabels: 0 while sound plays, 1 when it is stopped.
      */
@@ -53,7 +53,7 @@ public class MenuScreen {
     public void reset() {
         state = -2;
         selectedIndex = 1;
-        delay =0;
+        exitCode =0;
         if (HolySword.getInstance().soundPlaying) musicState = 0;
         else musicState=1;
     }
@@ -109,15 +109,15 @@ public class MenuScreen {
                 case -5:  //确定键
                     switch (selectedIndex) {
                         case 1:  //新游戏
-                            // A nonzero delay is how the menu tells the caller that it is
+                            // A nonzero exitCode is how the menu tells the caller that it is
                             // finished. New game also sets ImageBank.clearedStage to -1 before
                             // returning.
-                            delay = 300;
+                            exitCode = 300;
                             ImageBank.clearedStage = -1;
                             break;
                         case 2:  //读取游戏
                             // A failed load shows the no-save page instead of leaving the menu.
-                            if(HolySword.getInstance().loadGame()) delay = 300;
+                            if(HolySword.getInstance().loadGame()) exitCode = 300;
                                 else state = 7;
                             break;
                         case 3:  //系统设置
@@ -225,7 +225,7 @@ public class MenuScreen {
               case -5:
                    // Exit is confirmed only by the select key. It reports 900 through tick() and
                    // leaves state at 9.
-                   delay = 900;
+                   exitCode = 900;
                    break;
            }
 
@@ -238,11 +238,11 @@ public class MenuScreen {
     }
 
     /**
-     * Runs one step of update(), then returns delay. The caller reads 0 as staying on the menu.
+     * Runs one step of update(), then returns exitCode. The caller reads 0 as staying on the menu.
      */
     public int tick(){
         update();
-        return delay;
+        return exitCode;
     }
 
     /**

@@ -14,7 +14,7 @@ public class PlayerData {
   private int weaponAttack = 0, defence;
   public int luck;
   public String name;
-  public byte[] equipped = new byte[2], inventory = new byte[10], skills;
+  public byte[] equipped = new byte[2], inventory = new byte[10], frames;
 
   public PlayerData() {
   }
@@ -22,7 +22,7 @@ public class PlayerData {
   public void configure(int type, int id, int baseHp, int bonusHp,
                    int experience, int maxHp, int maxEnergy, int nextLevelExperience,
                    int level, int gold, int power, int attack,
-                   String name, byte[] weapons, byte[] items, byte[] mods) {
+                   String name, byte[] weapons, byte[] items, byte[] frames) {
     effectType = type;
     entryId = id;
     this.hp = baseHp;
@@ -37,7 +37,7 @@ public class PlayerData {
     this.name = name;
     equipped = weapons;
     inventory = items;
-    skills = mods;
+    this.frames = frames;
     phase = 0;
   }
 

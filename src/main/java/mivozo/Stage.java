@@ -94,7 +94,7 @@ public class Stage {
 
         // 角色数据
 
-        spawnPlayer(1, playerTileSet, params[0], params[1], params[2], World.getSaveData(1).skills);
+        spawnPlayer(1, playerTileSet, params[0], params[1], params[2], World.getSaveData(1).frames);
 
         // This needs the player position set just above.
         centerCamera();//居中相机

@@ -257,7 +257,7 @@ public class StageTest {
             ImageBank.clearedStage = 2;
             stage().player.setPosition(120, 200);
             byte[] record = pd.toBytes();
-            pd.configure(1, 1, 100, 20, 1, 100, 20, 20, 1, 100, 20, 0, "", new byte[2], new byte[9], pd.skills);
+            pd.configure(1, 1, 100, 20, 1, 100, 20, 20, 1, 100, 20, 0, "", new byte[2], new byte[9], pd.frames);
             ImageBank.clearedStage = -1;
             stage().player.setPosition(32, 48);
             pd.fromBytes(record);
