@@ -406,7 +406,7 @@ public class MenuPanel {
                     currentScreen = "\u5B58\u76D8";
                     break;
                 case 3:
-                    // GameCanvas treats 100 as a return to the map.
+                    // GameCanvas treats 100 as a return to the title.
                     exitCode = 100;
                     break;
 
